@@ -1,0 +1,344 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The inherited score field holds the state: 2 runs and scrolls, 4 plays an attack for three
+ * frames, and 3 sets gameCanvas mode 7. health and speed are the sprite's height and width.
+ */
+public class Player2 extends PlayerState {
+  private int shootMode;  
+  private int fireCounter; 
+  public int verticalSpeed; 
+  public int weaponType; 
+  public int ammo; 
+  public boolean boostLeft;
+  public boolean boostRight;
+  public boolean boostDown; 
+  private final int maxHealth; 
+  private Image planeImage;
+  private Image fireRoleImage; 
+  private Image blazeImage; 
+  private GameCanvas gameCanvas; 
+
+   public Player2(GameCanvas gameCanvas) {
+      this.maxHealth = 3;
+      this.gameCanvas = gameCanvas;
+      if(this.planeImage == null) {
+          this.planeImage = GraphicsUtil.loadImage("/images/role.png");
+      }
+
+      if(this.fireRoleImage == null) {
+          this.fireRoleImage = GraphicsUtil.loadImage("/images/firerole.png");
+      }
+
+      if(this.blazeImage == null) {
+          this.blazeImage = GraphicsUtil.loadImage("/images/blaze.png");
+      }
+
+   }
+
+   public final void load(DataInputStream dataInputStream) {
+      super.load(dataInputStream);
+
+      try {
+         this.phase = dataInputStream.readInt();
+         this.shootMode = dataInputStream.readInt();
+         this.fireCounter = dataInputStream.readInt();
+         this.verticalSpeed = dataInputStream.readInt();
+         this.weaponType = dataInputStream.readInt();
+         this.ammo = dataInputStream.readInt();
+         this.boostLeft = dataInputStream.readBoolean();
+         this.boostRight = dataInputStream.readBoolean();
+         this.boostDown = dataInputStream.readBoolean();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   public final void save(DataOutputStream dataOutputStream) {
+      super.save(dataOutputStream);
+
+      try {
+         dataOutputStream.writeInt(this.phase);
+         dataOutputStream.writeInt(this.shootMode);
+         dataOutputStream.writeInt(this.fireCounter);
+         dataOutputStream.writeInt(this.verticalSpeed);
+         dataOutputStream.writeInt(this.weaponType);
+         dataOutputStream.writeInt(this.ammo);
+         dataOutputStream.writeBoolean(this.boostLeft);
+         dataOutputStream.writeBoolean(this.boostRight);
+         dataOutputStream.writeBoolean(this.boostDown);
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   /**
+    * The sprite is 55 by 70. 180 is the ground line that Bullet2 also uses.
+    */
+   public void reset() {
+      this.health = 55;
+      this.speed = 70;
+      this.posX = 10;
+      this.posY = 153 + 27;
+      this.score = 2;
+      this.phase = 2;
+      this.ammo = 5;
+   }
+
+   /**
+    * drawSprite runs before fire, so in state 4 it sees fireCounter 0, 1 and 2 before fire wraps
+    * it back to 0.
+    */
+   public void render(Graphics g) {
+      this.updateRoll();
+      this.drawSprite(g);
+      this.fire();
+   }
+
+   private void drawSprite(Graphics g) {
+      switch(this.score) {
+      case 2:
+         switch(this.timer) {
+         case 0:
+            // gameCanvas.tick is the shake offset from updateRoll, and only the running sprite
+            // uses it. timer 0 draws row 55, timer 1 row 110, and timer 2 row 0.
+            GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.health + this.gameCanvas.tick, 0, 55, this.speed, this.health);
+            break;
+         case 1:
+            GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.health  + this.gameCanvas.tick, 0, 110, this.speed, this.health);
+            break;
+         case 2:
+            GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.health + this.gameCanvas.tick, 0, 0, this.speed, this.health);
+         }
+         break;
+      case 3:
+      default:
+         break;
+      case 4:
+         switch(this.weaponType) {
+         case 0:
+            switch(this.fireCounter) {
+            case 0:
+               GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.health, 70, 0, this.speed, this.health);
+               break;
+            case 1:
+               GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.health, 0, 0, this.speed, this.health);
+               // The muzzle flash appears only on the middle two attack frames.
+               GraphicsUtil.drawImageClip(g,this.blazeImage, this.posX + 68, this.posY - 38, 0, 0, 12, 9);
+               break;
+            case 2:
+               GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.health, 0, 0, this.speed, this.health);
+               GraphicsUtil.drawImageClip(g,this.blazeImage, this.posX + 70, this.posY - 38, 12, 0, 12, 9);
+               break;
+            case 3:
+               GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.health, 0, 0, this.speed, this.health);
+            }
+            break;
+         case 1:
+            GraphicsUtil.drawImageClip(g,this.fireRoleImage, this.posX, this.posY - 63, 0, 0, 74, 63);
+            break;
+         case 2:
+            switch(this.timer) {
+            case 0:
+               GraphicsUtil.drawImageClip(g,this.fireRoleImage, this.posX, this.posY - 63, 0, 63, 74, 63);
+               break;
+            case 1:
+               GraphicsUtil.drawImageClip(g,this.fireRoleImage, this.posX, this.posY - 63, 0, 126, 74, 63);
+            }
+         }
+      }
+
+   }
+
+   private final void fire() {
+      switch(this.score) {
+      case 2:
+         if(this.boostLeft) {
+            // The spawner moves opposite to the stage scroll by the same amount, so enemies keep
+            // their place on the ground.
+            this.gameCanvas.stage.scroll(6);
+            this.gameCanvas.spawner.moveAll(-6);
+         } else if(this.boostRight) {
+            this.gameCanvas.stage.scroll(2);
+            this.gameCanvas.spawner.moveAll(-2);
+         } else {
+            this.gameCanvas.stage.scroll(4);
+            this.gameCanvas.spawner.moveAll(-4);
+         }
+
+         this.tickTimer(2);
+         return;
+      case 3:
+         this.tickTimer(2);
+         // This repeats every frame while the state stays 3.
+         this.gameCanvas.sprites.addSprite(this.posX, this.posY, 2);
+         this.gameCanvas.mode = 7;
+         return;
+      case 4:
+         this.tickTimer(1);
+         this.gameCanvas.stage.scroll(4);
+         this.gameCanvas.spawner.moveAll(-4);
+         // The bullet is fired on the third frame of the attack, and then the state drops back to
+         // 2.
+         ++this.fireCounter;
+         if(this.fireCounter >= 3) {
+            this.fireCounter = 0;
+            // weaponType 0 fires the diagonal shot, 1 the rising shot, and 2 the mine; see
+            // createBullet.
+            switch(this.weaponType) {
+            case 0:
+               this.shootMode = 2;
+               this.addBullet(this.createBullet(this.phase, this.shootMode));
+               break;
+            case 1:
+               this.shootMode = 1;
+               this.addBullet(this.createBullet(this.phase, this.shootMode));
+               break;
+            case 2:
+               this.shootMode = 4;
+               this.addBullet(this.createBullet(this.phase, this.shootMode));
+            }
+
+            this.score = 2;
+         }
+      default:
+      }
+   }
+
+   /**
+    * Each key is accepted both as a MIDP game action and as its number-key code: UP or 2, LEFT or
+    * 4, RIGHT or 6, DOWN or 8, FIRE or 5.
+    */
+   public void onKeyPressed(int key) {
+      switch(key) {
+      case 1:
+      case 50:
+         // Only weaponType 1 uses ammo. With none left, this key does nothing.
+         if(this.ammo > 0) {
+            --this.ammo;
+            this.score = 4;
+            this.weaponType = 1;
+            this.resetTimer();
+         }
+         break;
+      case 2:
+      case 52:
+         this.boostRight = true;
+         this.resetTimer();
+         break;
+      case 5:
+      case 54:
+         this.setPhaseTwo();
+         this.boostLeft = true;
+         this.resetTimer();
+         break;
+      case 6:
+      case 56:
+         this.score = 4;
+         this.weaponType = 2;
+         this.boostDown = true;
+         this.resetTimer();
+         break;
+      case 8:
+      case 53:
+         this.score = 4;
+         this.weaponType = 0;
+         this.resetTimer();
+      }
+
+   }
+
+   public void onKeyReleased(int key) {
+      // In state 3 the boost flags keep their values.
+      if(this.score != 3) {
+         this.boostLeft = false;
+         this.boostRight = false;
+         this.boostDown = false;
+      }
+
+   }
+
+   // shakes the view up and down for a few frames, then resets it
+   private void updateRoll() {
+      // bonus counts frames. tick alternates -2 and +2 for four frames, and the fifth frame clears
+      // playerDead and both counters.
+      if(this.gameCanvas.playerDead) {
+         switch(this.gameCanvas.bonus) {
+         case 0:
+            this.gameCanvas.tick = -2;
+            ++this.gameCanvas.bonus;
+            break;
+         case 1:
+            this.gameCanvas.tick = 2;
+            ++this.gameCanvas.bonus;
+            break;
+         case 2:
+            this.gameCanvas.tick = -2;
+            ++this.gameCanvas.bonus;
+            break;
+         case 3:
+            this.gameCanvas.tick = 2;
+            ++this.gameCanvas.bonus;
+            break;
+         case 4:
+            this.gameCanvas.playerDead = false;
+            this.gameCanvas.tick = 0;
+            this.gameCanvas.bonus = 0;
+         }
+      }
+   }
+
+   private final void addBullet(Bullet2 bullet2) {
+      this.gameCanvas.pickups.add(bullet2);
+   }
+
+   /**
+    * Only phase 2 places the bullet next to the player; other phases set score alone. Case 2 falls
+    * through, so the second switch sets score for shootModes 1 and 2, while shootMode 4 keeps the
+    * score of 4 set in its own case.
+    */
+   private final Bullet2 createBullet(int phase, int shootMode) {
+      Bullet2 bullet2 = new Bullet2();
+      switch(phase) {
+      case 2:
+         bullet2.kind = 2;
+         switch(shootMode) {
+         case 1:
+            bullet2.posX = this.posX + 30;
+            bullet2.posY = this.posY - 20;
+            bullet2.health = 77;
+            break;
+         case 2:
+            bullet2.posX = this.posX + 100;
+            bullet2.posY = this.posY - 10;
+            bullet2.health = 27;
+            break;
+         case 4:
+            bullet2.posX = this.posX + 30;
+            bullet2.posY = this.posY - 10;
+            bullet2.health = 12;
+            bullet2.speed = 12;
+            bullet2.score = 4;
+            // The remainder is -5 to 5, so the launch speed is -25 to -30.
+            bullet2.verticalSpeed = -25 - Math.abs(this.gameCanvas.random.nextInt() % 6);
+         }
+      default:
+         switch(shootMode) {
+         case 1:
+            bullet2.score = 1;
+            break;
+         case 2:
+            bullet2.score = 2;
+         }
+
+         return bullet2;
+      }
+   }
+
+}
