@@ -8,8 +8,14 @@ public class SpriteList {
 	private Vector sprites = new Vector();
 
 	public final void saveSprites(DataOutputStream out) {
+		int count = 0;
+		for (int i = 0; i < sprites.size(); i++) {
+			if (((Explosion) sprites.elementAt(i)).active) {
+				count++;
+			}
+		}
 		try {
-			out.writeInt(sprites.size());
+			out.writeInt(count);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
