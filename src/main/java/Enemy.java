@@ -381,6 +381,7 @@ public class Enemy extends PlayerState {
 			if (!this.hit && this.type < 8) {
 				final GameCanvas timer = Enemy.game;
 				timer.timer -= 10;
+				timer.playerDead = true;
 			}
 			if (Enemy.game.player.boostDown && this.type < 8 && this.scored) {
                 // Clearing scored limits the 5-point boost bonus to one per setup.
