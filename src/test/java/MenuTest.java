@@ -58,21 +58,6 @@ public class MenuTest extends GameTest {
 	}
 
 	@Test
-	public void continueIsOfferedOnceAGameIsSaved() throws Exception {
-		start();
-		newGame();
-		press('#', FIRE, SOFT_LEFT, DOWN, DOWN, DOWN, DOWN, FIRE);
-		frames(1);
-		assertEquals(7, labels());
-		press(DOWN);
-		frames(1);
-		assertEquals(1, flag(34, 20, 7));
-		press(DOWN, UP);
-		frames(1);
-		assertEquals(1, flag(34, 20, 7));
-	}
-
-	@Test
 	public void settingsApplySoundOnFireAndDropAChoiceOnTheRightSoftKey() throws Exception {
 		start();
 		toMainMenu();

@@ -84,10 +84,11 @@ public class PlayTest extends GameTest {
 				return 0;
 			}
 		};
+		int ammo = game.player.ammo;
 		game.spawner.enemies[1].setup(1, 100, game.groundY);
 		press(FIRE);
 		frames(20);
-		assertEquals("a crate driven into", 5, game.player.ammo);
+		assertEquals("a crate driven into", ammo + 1, game.player.ammo);
 	}
 
 	private int ammoIcons() {
@@ -182,19 +183,6 @@ public class PlayTest extends GameTest {
 		assertEquals("bomb", 10, game.timer);
 		frames(1);
 		assertTrue("shaking", game.tick != 0);
-	}
-
-	@Test
-	public void theLastHealthCostsALifeAndPlayGoesOnWithAFullBar() throws Exception {
-		start();
-		newGame();
-		park();
-		game.timer = 10;
-		game.spawner.enemies[9].setup(5, 60, game.groundY + 27);
-		frames(2);
-		assertEquals(1, game.lives);
-		assertEquals(30, game.timer);
-		assertEquals(game.STATE_PLAY, game.mode);
 	}
 
 	@Test

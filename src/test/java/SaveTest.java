@@ -75,6 +75,9 @@ public class SaveTest extends GameTest {
 		press(DOWN);
 		frames(1);
 		assertEquals("continue offered", 1, flag(34, 20, 7));
+		press(DOWN, UP);
+		frames(1);
+		assertEquals(1, flag(34, 20, 7));
 		press(FIRE);
 		frames(11);
 		assertEquals(game.STATE_PLAY, game.mode);
