@@ -31,6 +31,7 @@ public class Popup {
 		g.fillRect(0, 0, 176, 208);
 		g.setColor(0xffffff);
 		g.drawRect(8, 60, 159, 88);
+		g.setFont(GraphicsUtil.defaultFont);
 		String text = "计费点 " + point;
 		g.drawString(text, (176 - GraphicsUtil.defaultFont.stringWidth(text)) / 2, 96, 0);
 	}
