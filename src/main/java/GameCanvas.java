@@ -46,7 +46,7 @@ public class GameCanvas extends Canvas {
 	private int stageIndex = 0;
 	private boolean firstFrame;
 	private boolean transitionActive = false;
-	private boolean active = true;
+	private volatile boolean active = true;
 	private boolean exitRequested = false;
 
 	public GameCanvas() {

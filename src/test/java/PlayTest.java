@@ -3,6 +3,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
@@ -203,15 +207,30 @@ public class PlayTest extends GameTest {
 	}
 
 	@Test
-	public void hidingTheCanvasInPlayStopsTheMusicAndOpensTheGameMenu() throws Exception {
+	public void hidingTheCanvasInPlayStopsTheMusicOpensTheGameMenuAndPlayGoesOnAfterContinue() throws Exception {
 		start();
 		newGame();
-		game.hideNotify();
-		assertFalse(musicPlaying());
-		frames(1);
-		assertEquals(6, labels());
-		game.showNotify();
-		assertTrue(musicPlaying());
+		release();
+		Display display = Display.getDisplay(GameMIDlet.instance);
+		display.setCurrent(new Form("call"));
+		waitFor("music stopped and game menu open", () -> !musicPlaying() && game.mode != game.STATE_PLAY);
+		Thread.sleep(1000);
+		display.setCurrent(game);
+		waitFor("music playing again", () -> musicPlaying());
+		int scroll = game.stage.scrollX;
+		display.callSerially(() -> press(FIRE));
+		waitFor("play goes on", () -> game.mode == game.STATE_PLAY && game.stage.scrollX > scroll);
+		// Ends the MIDlet's loop, so that it does not play on beside the next tests.
+		game.handleCommand("退出游戏");
+	}
+
+	/** Polls for up to three seconds while the MIDlet's own loop runs. */
+	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 3000;
+		while (!condition.call()) {
+			assertTrue(what, System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
 	}
 
 	@Test
