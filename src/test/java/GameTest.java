@@ -3,6 +3,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
@@ -70,6 +71,15 @@ public abstract class GameTest {
 		synchronized (hold) {
 			held = false;
 			hold.notifyAll();
+		}
+	}
+
+	/** Polls for up to three seconds while the MIDlet's own loop runs. */
+	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 3000;
+		while (!condition.call()) {
+			assertTrue(what, System.currentTimeMillis() < end);
+			Thread.sleep(20);
 		}
 	}
 

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -189,10 +188,6 @@ public class MenuTest extends GameTest {
 		press(UP, FIRE);
 		assertFalse(musicPlaying());
 		release();
-		long end = System.currentTimeMillis() + 5000;
-		while (MIDletBridge.getMIDletContext(GameMIDlet.instance) != null && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-		}
-		assertNull("the MIDlet is destroyed", MIDletBridge.getMIDletContext(GameMIDlet.instance));
+		waitFor("the MIDlet is destroyed", () -> MIDletBridge.getMIDletContext(GameMIDlet.instance) == null);
 	}
 }

@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
@@ -222,15 +221,6 @@ public class PlayTest extends GameTest {
 		waitFor("play goes on", () -> game.mode == game.STATE_PLAY && game.stage.scrollX > scroll);
 		// Ends the MIDlet's loop, so that it does not play on beside the next tests.
 		game.handleCommand("退出游戏");
-	}
-
-	/** Polls for up to three seconds while the MIDlet's own loop runs. */
-	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 3000;
-		while (!condition.call()) {
-			assertTrue(what, System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
 	}
 
 	@Test
