@@ -97,6 +97,7 @@ public class Explosion extends PlayerState
         catch (Exception ex) {
             ex.printStackTrace();
         }
+        this.image = (this.kind == 1) ? Explosion.explosionImage1 : ((this.kind == 2) ? Explosion.explosionImage2 : Explosion.explosionImage3);
     }
     
     public static void loadImages() {

@@ -64,9 +64,9 @@ public class SaveTest extends GameTest {
 		game.hud.spawn(150, 150);
 		game.sprites.addSprite(60, 100, 2);
 		press(FIRE);
-		frames(1);
+		frames(3);
 		game.sprites.addSprite(50, 100, 1);
-		frames(2);
+		game.sprites.addSprite(80, 100, 3);
 		press('#');
 		byte[] saved = record("DestroyerInfo");
 
@@ -89,6 +89,9 @@ public class SaveTest extends GameTest {
 		int scroll = game.stage.scrollX;
 		frames(1);
 		assertEquals(scroll + 4, game.stage.scrollX);
+		game.score = 1500;
+		frames(2);
+		assertTrue("the level goal is still checked: mission done box", count(0xffffff) > 0);
 	}
 
 	private static void delete(File file) {
