@@ -86,6 +86,7 @@ public class EnemySpawner {
 		switch (game.level) {
 		case 1:
 			Enemy.moveSpeed = 3;
+			break;
 		case 2:
 			Enemy.moveSpeed = 5;
 			break;

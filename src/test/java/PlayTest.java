@@ -43,6 +43,10 @@ public class PlayTest extends GameTest {
 	public void drivingScrollsAtThreeSpeedsAndEnemiesComeAgainFromTheRight() throws Exception {
 		start();
 		newGame();
+		Enemy car = game.spawner.enemies[9];
+		car.setup(5, 300, game.groundY + 27);
+		frames(1);
+		assertEquals("a level 1 car drives 3 px a frame against the scroll", 293, car.posX);
 		int[][] keys = { { 0, 4 }, { RIGHT, 6 }, { 0, 4 }, { LEFT, 2 }, { '6', 6 }, { '4', 2 }, { 0, 4 } };
 		for (int[] key : keys) {
 			if (key[0] != 0) {
