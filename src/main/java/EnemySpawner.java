@@ -54,10 +54,16 @@ public class EnemySpawner {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		// Refills slots from 0 in saved order; at most 12 entries fit.
+		// Types 1 to 4 refill slots from 0 in saved order and types 5 to 9 the last three; slots
+		// left unloaded were inactive when saved.
+		int next = 0, special = enemies.length - 3;
+		for (int i = 0; i < enemies.length; i++) {
+			enemies[i].active = false;
+		}
 		for (int i = 0; i < count; i++) {
-			enemies[i] = new Enemy();
-			enemies[i].load(in);
+			Enemy enemy = new Enemy();
+			enemy.load(in);
+			enemies[enemy.type > 4 ? special++ : next++] = enemy;
 		}
 	}
 
