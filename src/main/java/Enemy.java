@@ -196,7 +196,7 @@ public class Enemy extends PlayerState {
 					break;
 				}
 				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - 24 + game.tick, 0, 84, 74, 36);
-				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - 24 - 12, 0, 0, 74, 36);
+				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - 24 - 12 + game.tick, 0, 0, 74, 36);
 				break;
 			case 4:
 				if (this.hit) {
