@@ -85,8 +85,8 @@ public class MusicPlayer
         // A started player is stopped before it is closed and cleared.
         if (this.player.getState() == 400)
           this.player.stop();
-        this.player.close();
         this.player.deallocate();
+        this.player.close();
         this.player = null;
       }
     }
