@@ -19,9 +19,7 @@ public class Bullet extends PlayerState {
 	}
 
 	public static Bullet create(int startX, int startY) {
-		Bullet bullet = new Bullet(startX, startY);
-
-		return bullet;
+		return new Bullet(startX, startY);
 	}
 
 	public static void init(GameCanvas gc) {

@@ -16,7 +16,6 @@ public class DestroyerRecord
      */
     private final void checkStore()
     {
-        Object obj = null;
         try
         {
             RecordStore recordstore = RecordStore.openRecordStore(storeName, false);

@@ -379,15 +379,13 @@ public class Enemy extends PlayerState {
 	public final void collide(Player2 player) {
 		if (this.posX + this.speed > player.posX && this.posX < player.posX + player.speed) {
 			if (!this.hit && this.type < 8) {
-				final GameCanvas timer = Enemy.game;
-				timer.timer -= 10;
-				timer.playerDead = true;
+				Enemy.game.timer -= 10;
+				Enemy.game.playerDead = true;
 			}
 			if (Enemy.game.player.boostDown && this.type < 8 && this.scored) {
                 // Clearing scored limits the 5-point boost bonus to one per setup.
                 this.scored = false;
-                final GameCanvas score = Enemy.game;
-                score.score += 5;
+                Enemy.game.score += 5;
                 Enemy.game.sprites.addSpriteAt(this.posX - 15, this.posY, 5);
 			}
 			this.hit = true;

@@ -63,7 +63,6 @@ public class ScoreStore
      */
     private final void ensureRecordStore()
     {
-        Object obj = null;
         try
         {
             RecordStore recordstore = RecordStore.openRecordStore(recordName, false);
