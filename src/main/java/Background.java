@@ -69,28 +69,24 @@ public class Background
     public void tick() {
     }
     
-    public final boolean isOnScreen(final PlayerState ll) {
+    public final boolean isOnScreen(final PlayerState sprite) {
         // The active window reaches one screen width (176) left of the screen and out to twice
         // that width on the right.
-        return -176 < ll.posX + ll.speed && ll.posX < 352;
+        return -176 < sprite.posX + sprite.speed && sprite.posX < 352;
     }
     
     public void draw(final Graphics g) {
         this.loadImages();
-        final int n = this.scrollX;
-        // Three tiles cover the wrap. With scrollX 200, n2 is 24 and the tiles sit at -200, -24
-        // and 152.
-        final int n2 = n % 176;
-        g.drawImage(this.backImage, -176 - n2, 0, 0);
-        g.drawImage(this.backImage, -n2, 0, 0);
-        final Image backImage = this.backImage;
-        g.drawImage(backImage, 176 - n2, 0, 0);
+        // Three tiles cover the wrap. With scrollX 200, backOffset is 24 and the tiles sit at -200,
+        // -24 and 152.
+        final int backOffset = this.scrollX % 176;
+        g.drawImage(this.backImage, -176 - backOffset, 0, 0);
+        g.drawImage(this.backImage, -backOffset, 0, 0);
+        g.drawImage(this.backImage, 176 - backOffset, 0, 0);
         // 7 tiles of 32 pixels (224) cover the 176-pixel width plus up to one tile of offset.
-        final int n3 = this.scrollX % 32;
+        final int roadOffset = this.scrollX % 32;
         for (int i = 0; i < 7; ++i) {
-            final int n4 = -n3 + i * 32;
-            final Image roadImage = this.roadImage;
-            GraphicsUtil.drawImageClip(g, roadImage, n4, 153 + this.game.tick, 33, 0, 32, 39);
+            GraphicsUtil.drawImageClip(g, this.roadImage, -roadOffset + i * 32, 153 + this.game.tick, 33, 0, 32, 39);
         }
         GraphicsUtil.drawImageClip(g, this.timeImage, 0, 8, 0, 20, 140, 20);
         // The fill is proportional to timer out of 30. A timer of 15 gives 70 of the 140 pixels.
@@ -123,31 +119,31 @@ public class Background
         drawNumber(g, this.game.lives, 2, 143, 22);
     }
     
-    public void scroll(final int n) {
-        this.scrollX += n;
+    public void scroll(final int dx) {
+        this.scrollX += dx;
     }
     
-    private static void drawDigit(final Graphics g, final int n, final int n2, final int n3) {
+    private static void drawDigit(final Graphics g, final int x, final int y, final int digit) {
         // Digit d is cut from column d × 8 of the number strip.
-        GraphicsUtil.drawImageClip(g, Background.numberImage, n, n2, n3 * 8, 0, 8, 10);
+        GraphicsUtil.drawImageClip(g, Background.numberImage, x, y, digit * 8, 0, 8, 10);
     }
     
-    // Draws n as a zero-padded number of n2 digits starting at (n3, y).
-    public static void drawNumber(final Graphics graphics, final int n, final int n2, final int n3, final int y) {
-        final int[] array = new int[n2];
-        int i = n;
+    // Draws value as a zero-padded number of digitCount digits starting at (x, y).
+    public static void drawNumber(final Graphics graphics, final int value, final int digitCount, final int x, final int y) {
+        final int[] array = new int[digitCount];
+        int i = value;
         int j = 0;
         for (int k = array.length - 1; k >= 0; --k) {
             array[k] = 0;
         }
-        // Digits past n2 are dropped from the top, so 12345 with 4 digits shows 2345. Zero shows
+        // Digits past digitCount are dropped from the top, so 12345 with 4 digits shows 2345. Zero shows
         // as all zeros.
         while (i != 0 && j < array.length) {
             array[j++] = i % 10;
             i /= 10;
         }
-        for (int n4 = array.length - 1; n4 >= 0; --n4) {
-            drawDigit(graphics, n3 + 8 * (array.length - 1 - n4), y, array[n4]);
+        for (int k = array.length - 1; k >= 0; --k) {
+            drawDigit(graphics, x + 8 * (array.length - 1 - k), y, array[k]);
         }
     }
 }

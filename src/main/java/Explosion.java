@@ -119,9 +119,8 @@ public class Explosion extends PlayerState
     }
     
     public void draw(final Graphics g) {
-        final int posX = this.posX;
         // Top edge of the frame, since posY is the bottom.
-        final int n = this.posY - this.health;
+        final int top = this.posY - this.health;
         switch (this.kind) {
             default: {
                 // Other kinds show the value held in speed as a number floating upwards.
@@ -138,7 +137,7 @@ public class Explosion extends PlayerState
             case 1: {
                 // The source column is width × timer; for timer 1 in kind 1 that is 29. The frame
                 // for timer 1 is still drawn before the effect goes inactive.
-                GraphicsUtil.drawImageClip(g, this.image, posX, n, this.speed * this.timer, this.sheetY, this.speed, this.health);
+                GraphicsUtil.drawImageClip(g, this.image, posX, top, this.speed * this.timer, this.sheetY, this.speed, this.health);
                 if (this.timer >= 1) {
                     this.active = false;
                 }
@@ -150,27 +149,27 @@ public class Explosion extends PlayerState
                 // three images. The seventh draw ends the effect and resets frame.
                 switch (this.frame++) {
                     case 0: {
-                        GraphicsUtil.drawImageClip(g, this.image, posX, n, 0, this.sheetY, this.speed, this.health);
+                        GraphicsUtil.drawImageClip(g, this.image, posX, top, 0, this.sheetY, this.speed, this.health);
                         break;
                     }
                     case 1: {
-                        GraphicsUtil.drawImageClip(g, this.image, posX, n, 65, this.sheetY, this.speed, this.health);
+                        GraphicsUtil.drawImageClip(g, this.image, posX, top, 65, this.sheetY, this.speed, this.health);
                         break;
                     }
                     case 2: {
-                        GraphicsUtil.drawImageClip(g, Explosion.explosionImage22, posX, n, 0, this.sheetY, this.speed, this.health);
+                        GraphicsUtil.drawImageClip(g, Explosion.explosionImage22, posX, top, 0, this.sheetY, this.speed, this.health);
                         break;
                     }
                     case 3: {
-                        GraphicsUtil.drawImageClip(g, Explosion.explosionImage22, posX, n, 65, this.sheetY, this.speed, this.health);
+                        GraphicsUtil.drawImageClip(g, Explosion.explosionImage22, posX, top, 65, this.sheetY, this.speed, this.health);
                         break;
                     }
                     case 4: {
-                        GraphicsUtil.drawImageClip(g, Explosion.explosionImage222, posX, n, 0, this.sheetY, this.speed, this.health);
+                        GraphicsUtil.drawImageClip(g, Explosion.explosionImage222, posX, top, 0, this.sheetY, this.speed, this.health);
                         break;
                     }
                     case 5: {
-                        GraphicsUtil.drawImageClip(g, Explosion.explosionImage222, posX, n, 65, this.sheetY, this.speed, this.health);
+                        GraphicsUtil.drawImageClip(g, Explosion.explosionImage222, posX, top, 65, this.sheetY, this.speed, this.health);
                         break;
                     }
                     case 6: {
@@ -182,7 +181,7 @@ public class Explosion extends PlayerState
                 break;
             }
             case 3: {
-                GraphicsUtil.drawImageClip(g, this.image, posX, n, this.speed * this.timer, this.sheetY, this.speed, this.health);
+                GraphicsUtil.drawImageClip(g, this.image, posX, top, this.speed * this.timer, this.sheetY, this.speed, this.health);
                 if (this.timer >= 1) {
                     this.active = false;
                 }
@@ -194,19 +193,19 @@ public class Explosion extends PlayerState
                 // of the same sheet.
                 switch (this.frame++) {
                     case 0: {
-                        GraphicsUtil.drawImageClip(g, this.image, posX, n, 0, this.sheetY, this.speed, this.health);
+                        GraphicsUtil.drawImageClip(g, this.image, posX, top, 0, this.sheetY, this.speed, this.health);
                         break;
                     }
                     case 1: {
-                        GraphicsUtil.drawImageClip(g, this.image, posX, n, 48, this.sheetY, this.speed, this.health);
+                        GraphicsUtil.drawImageClip(g, this.image, posX, top, 48, this.sheetY, this.speed, this.health);
                         break;
                     }
                     case 2: {
-                        GraphicsUtil.drawImageClip(g, this.image, posX, n, 0, this.sheetY + 48, this.speed, this.health);
+                        GraphicsUtil.drawImageClip(g, this.image, posX, top, 0, this.sheetY + 48, this.speed, this.health);
                         break;
                     }
                     case 3: {
-                        GraphicsUtil.drawImageClip(g, this.image, posX, n, 48, this.sheetY + 48, this.speed, this.health);
+                        GraphicsUtil.drawImageClip(g, this.image, posX, top, 48, this.sheetY + 48, this.speed, this.health);
                         break;
                     }
                     case 4: {

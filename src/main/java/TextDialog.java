@@ -63,25 +63,25 @@ public class TextDialog {
 		this.drawPages(g, this.pages);
 	}
 
-	private final void drawBox(final Graphics g, final int n, final int n2, int n3, int n4) {
+	private final void drawBox(final Graphics g, final int x, final int y, int width, int height) {
 		g.setColor(0);
-		g.fillRoundRect(n, n2, n3, n4, 10, 10);
+		g.fillRoundRect(x, y, width, height, 10, 10);
 		g.setColor(16777215);
-		g.drawRoundRect(n, n2, n3, n4, 10, 10);
+		g.drawRoundRect(x, y, width, height, 10, 10);
 	}
 
 	private final void drawPages(final Graphics g, final String[][] array) {
 		// The height is four line heights: three text lines plus one line of margin.
-		final int n = this.font.getHeight() * 3 + this.font.getHeight();
+		final int boxHeight = this.font.getHeight() * 3 + this.font.getHeight();
 		// The width comes from a fixed sample string plus 20 pixels of padding, not from the page
 		// text.
-		final int n2 = this.font.stringWidth("\u6210\u8fd9\u6b21\u7684\u4efb\u52a1\u4f60") + 20;
-        final int n3 = (176 - n2) / 2;
-        final int n4 = (208 - this.font.getHeight() * 3) / 2;
-		this.drawBox(g, n3, n4, n2, n);
+		final int boxWidth = this.font.stringWidth("\u6210\u8fd9\u6b21\u7684\u4efb\u52a1\u4f60") + 20;
+        final int boxX = (176 - boxWidth) / 2;
+        final int boxY = (208 - this.font.getHeight() * 3) / 2;
+		this.drawBox(g, boxX, boxY, boxWidth, boxHeight);
 		// This centres the page within three lines. With two lines of height 12 the text starts at
-		// n4 + 12.
-		drawLines(g, array[this.pageIndex], 0, array[this.pageIndex].length, n4
+		// boxY + 12.
+		drawLines(g, array[this.pageIndex], 0, array[this.pageIndex].length, boxY
 				+ this.font.getHeight() * (3 - array[this.pageIndex].length + 1) / 2, 16711680);
 	}
 
@@ -95,21 +95,21 @@ public class TextDialog {
 	}
 
 	// Lines starting with "T" are drawn centred without that marker; the rest share one left edge.
-	public static final void drawLines(final Graphics graphics, final String[] array, final int i, final int j, final int n, final int color) {
-        // One left edge, which centres the widest line in the range i to j.
-        final int n2 = (176 - GraphicsUtil.maxLineWidth(array, i, j, GraphicsUtil.defaultFont)) / 2;
+	public static final void drawLines(final Graphics graphics, final String[] array, final int from, final int to, final int startY, final int color) {
+        // One left edge, which centres the widest of the lines drawn.
+        final int left = (176 - GraphicsUtil.maxLineWidth(array, from, to, GraphicsUtil.defaultFont)) / 2;
 		final int height = GraphicsUtil.defaultFont.getHeight();
 		graphics.setColor(color);
 		graphics.setFont(GraphicsUtil.defaultFont);
-		for (int k = i, n3 = 0; k < j && k < array.length; ++k, ++n3) {
+		for (int k = from, line = 0; k < to && k < array.length; ++k, ++line) {
 			// A "T" anywhere in the line counts, and the first character is dropped whatever it
 			// is.
 			if (array[k].indexOf("T") != -1) {
 				final String substring = array[k].substring(1, array[k].length());
-                final int n4 = (176 - GraphicsUtil.defaultFont.stringWidth(substring)) / 2;
-				graphics.drawString(substring, n4, n + n3 * height, 0);
+                final int x = (176 - GraphicsUtil.defaultFont.stringWidth(substring)) / 2;
+				graphics.drawString(substring, x, startY + line * height, 0);
 			} else {
-				graphics.drawString(array[k], n2, n + n3 * height, 0);
+				graphics.drawString(array[k], left, startY + line * height, 0);
 			}
 		}
 	}
