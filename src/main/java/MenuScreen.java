@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -8,14 +9,6 @@ import javax.microedition.lcdui.Image;
  */
 public class MenuScreen
 {
-  private final byte B_LEFT = 1;
-  private final byte B_RIGHT = 2;
-  private final byte B_UP = 3;
-  private final byte B_DOWN = 4;
-  private final byte B_FIRE = 5;
-  private final byte B_BOMB = 6;
-  private final byte B_GAME = 7;
-
   private int state = 1;
   private int menu_selected = 0;
   private Image menu_image;
@@ -342,8 +335,8 @@ public class MenuScreen
 		case 2:
 			switch(key)
 			{
-			case B_LEFT:
-				// Key 1 steps back, key 6 forward, wrapping over 7 entries ((n + 6) % 7 takes 0 to
+			case Canvas.UP:
+				// UP steps back, DOWN forward, wrapping over 7 entries ((n + 6) % 7 takes 0 to
 				// 6). Without a save, entry 1 is skipped both ways.
 				if((this.menu_selected == 2) && (!this.hasSave))
 				{
@@ -354,7 +347,7 @@ public class MenuScreen
 					this.menu_selected = ((this.menu_selected + 6) % 7);
 				}
 				break;
-			case 6:
+			case Canvas.DOWN:
 				if((this.menu_selected == 0) && (!this.hasSave))
 				{
 					this.menu_selected = 2;
@@ -370,11 +363,11 @@ public class MenuScreen
 		case 3:
 			switch(key)
 			{
-			case B_LEFT:
+			case Canvas.UP:
 				// Only two settings, so both keys toggle between them.
 				this.setcount = ((this.setcount + 1) % 2);
 				break;
-			case 6:
+			case Canvas.DOWN:
 				this.setcount = ((this.setcount + 1) % 2);
 				break;
 			 
@@ -386,10 +379,10 @@ public class MenuScreen
 			{
 				switch(key)
 				{
-				case B_LEFT:
+				case Canvas.UP:
 					this.helpcount = ((this.helpcount + 2) % 3);
 					break;
-				case 6:
+				case Canvas.DOWN:
 					this.helpcount = ((this.helpcount + 1) % 3);
 					break;
 				}
@@ -403,11 +396,11 @@ public class MenuScreen
 			case 2:
 				switch(key)
 				{
-				case B_LEFT:
+				case Canvas.UP:
 					if(this.i > 0)
 						this.i -= 1;
 					break;
-				case 6:
+				case Canvas.DOWN:
 					if(this.i < 1)
 						this.i += 1;
 					break;
@@ -420,7 +413,7 @@ public class MenuScreen
 		case 5:
 			switch(key)
 			{
-			case B_LEFT:
+			case Canvas.UP:
 				// Same wrap over 6 entries; entry 1 is skipped once laststate is false.
 				if((!this.laststate) && (this.menu_selected == 2))
 				{
@@ -431,7 +424,7 @@ public class MenuScreen
 					this.menu_selected = ((this.menu_selected + 5) % 6);
 				}
 				break;
-			case 6:
+			case Canvas.DOWN:
 				if((!this.laststate) && (this.menu_selected == 0))
 				{
 					this.menu_selected = 2;
@@ -446,8 +439,8 @@ public class MenuScreen
 			break;
 		}
 		 
-		// Keys 8 and -6 confirm the current entry.
-		if((8 == key) || (key == -6))
+		// FIRE and -6 confirm the current entry.
+		if((Canvas.FIRE == key) || (key == -6))
 		{
 			switch(this.state)
 			{

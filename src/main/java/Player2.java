@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -217,8 +218,8 @@ public class Player2 extends PlayerState {
     */
    public void onKeyPressed(int key) {
       switch(key) {
-      case 1:
-      case 50:
+      case Canvas.UP:
+      case Canvas.KEY_NUM2:
          // Only weaponType 1 uses ammo. With none left, this key does nothing.
          if(this.ammo > 0) {
             --this.ammo;
@@ -227,26 +228,26 @@ public class Player2 extends PlayerState {
             this.resetTimer();
          }
          break;
-      case 2:
-      case 52:
+      case Canvas.LEFT:
+      case Canvas.KEY_NUM4:
          this.boostRight = true;
          this.resetTimer();
          break;
-      case 5:
-      case 54:
+      case Canvas.RIGHT:
+      case Canvas.KEY_NUM6:
          this.setPhaseTwo();
          this.boostLeft = true;
          this.resetTimer();
          break;
-      case 6:
-      case 56:
+      case Canvas.DOWN:
+      case Canvas.KEY_NUM8:
          this.score = 4;
          this.weaponType = 2;
          this.boostDown = true;
          this.resetTimer();
          break;
-      case 8:
-      case 53:
+      case Canvas.FIRE:
+      case Canvas.KEY_NUM5:
          this.score = 4;
          this.weaponType = 0;
          this.resetTimer();
