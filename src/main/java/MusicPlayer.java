@@ -4,7 +4,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 /**
- * Wraps one MMAPI Player. State 0 is CLOSED and 400 is STARTED.
+ * Wraps one MMAPI Player.
  */
 public class MusicPlayer
 {
@@ -36,7 +36,7 @@ public class MusicPlayer
 
   public final void setLoop(int times) {
     // setLoopCount is not allowed on a closed or started player, so those states are skipped.
-    if ((this.player != null) && (this.player.getState() != 0) && (this.player.getState() != 400))
+    if ((this.player != null) && (this.player.getState() != Player.CLOSED) && (this.player.getState() != Player.STARTED))
     {
       this.player.setLoopCount(times);
     }
@@ -47,7 +47,7 @@ public class MusicPlayer
     try
     {
       // A player that is already started is not started again.
-      if ((this.player != null) && (this.player.getState() != 400))
+      if ((this.player != null) && (this.player.getState() != Player.STARTED))
         this.player.start();
     }
     catch (Exception ex)
@@ -58,7 +58,7 @@ public class MusicPlayer
 
   public final boolean isPlaying()
   {
-    if ((this.player != null) && (this.player.getState() == 400))
+    if ((this.player != null) && (this.player.getState() == Player.STARTED))
     {
       return true;
     }
@@ -83,7 +83,7 @@ public class MusicPlayer
       if (this.player != null)
       {
         // A started player is stopped before it is closed and cleared.
-        if (this.player.getState() == 400)
+        if (this.player.getState() == Player.STARTED)
           this.player.stop();
         this.player.deallocate();
         this.player.close();
