@@ -111,7 +111,7 @@ public class Bullet2 extends PlayerState {
             verticalSpeed += 4;
             moveY(verticalSpeed);
             // Ends the bullet once posY is above 147; checkEnemyGroup uses the same line.
-            if(posY + 16 > 153 + 10)
+            if(posY + 16 > game.groundY + 10)
             {
                 active = false;
                 game.sprites.addSprite(posX - 5, posY + 45, 1);
@@ -162,7 +162,7 @@ public class Bullet2 extends PlayerState {
                 moveY(5);
                 break;
             }
-            if(posY + 16 > 153 + 10)
+            if(posY + 16 > game.groundY + 10)
             {
                 active = false;
                 game.sprites.addSprite(posX - 5, posY + 45, 1);
@@ -175,8 +175,8 @@ public class Bullet2 extends PlayerState {
             verticalSpeed += 4;
             moveY(verticalSpeed);
             moveX(9);
-            // 180 is the ground line that Player2.reset puts the player on.
-            if(posY > 153 + 27)
+            // groundY + 27 is the ground line that Player2.reset puts the player on.
+            if(posY > game.groundY + 27)
             {
                 active = false;
                 game.sprites.addSprite(posX, posY + 27, 1);
@@ -282,7 +282,7 @@ public class Bullet2 extends PlayerState {
     */
    public void checkEnemyGroup(EnemySpawner enemyspawner)
     {
-        if(posY + 16 > 153 + 10 && score == 1 || posY > 176 && score == 2)
+        if(posY + 16 > game.groundY + 10 && score == 1 || posY > 176 && score == 2)
         {
             for(int i = 0; i < enemyspawner.enemies.length; i++)
             {

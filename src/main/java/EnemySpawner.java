@@ -125,9 +125,9 @@ public class EnemySpawner {
 				int type = (Math.abs((random.nextInt() % 4))) + 1;
 				spawnCounter++;
 				if (i % 3 == 0) {
-					enemies[i].setup(type, 176 + 60 * spawnCounter, 208);
+					enemies[i].setup(type, 176 + spacing * spawnCounter, 208);
 				} else {
-					enemies[i].setup(type, 176 + 60 * spawnCounter,
+					enemies[i].setup(type, 176 + spacing * spawnCounter,
 							game.groundY);
 				}
 				if (spawnCounter == 4) {

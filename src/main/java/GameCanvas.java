@@ -145,14 +145,14 @@ public class GameCanvas extends Canvas {
 		int gaugeWidth = 96;
 		int maxStage = 10;
 		g.setColor(0);
-		g.fillRect(0, 0, 176, 208);
+		g.fillRect(0, 0, screenWidth, screenHeight);
 		g.setColor(0xffffff);
 		g.fillRect(40, startY, gaugeWidth, 5);
 		g.setColor(0xff0000);
 		// The gauge grows a tenth per step: step 5 fills 5 * 96 / 10 = 48 of 96 pixels.
 		g.fillRect(40, startY, stageIndex * gaugeWidth / maxStage, 5);
 		g.setFont(font);
-		g.drawString("载入中...", (176 - font.stringWidth("载入中...")) / 2, startY
+		g.drawString("载入中...", (screenWidth - font.stringWidth("载入中...")) / 2, startY
 				- font.getHeight(), 0);
 		switch (stageIndex) {
 		case 0:
@@ -296,7 +296,7 @@ public class GameCanvas extends Canvas {
 				g.setColor(0xff0000);
 				g.setFont(font);
 				g.drawString("恭喜过关",
-						(176 - font.stringWidth("恭喜过关")) / 2, 94, 0);
+						(screenWidth - font.stringWidth("恭喜过关")) / 2, 94, 0);
 				// More than 25 frames at the 100 ms pace is about 2.6 seconds.
 				frameCounter++;
 				if (frameCounter > 25) {
@@ -328,7 +328,7 @@ public class GameCanvas extends Canvas {
 				overImage = GraphicsUtil.loadImage("/images/over.png");
 			}
 			GraphicsUtil.drawImageClip(g, overImage,
-					(176 - overImage.getWidth()) / 2, 70, 0, 0, overImage
+					(screenWidth - overImage.getWidth()) / 2, 70, 0, 0, overImage
 							.getWidth(), 52);
 			frameCounter++;
 			if (frameCounter > 25) {
@@ -345,7 +345,7 @@ public class GameCanvas extends Canvas {
 			// over.png holds two 52-pixel bands: the top one is shown on a win, the one at y 52 at
 			// game end.
 			GraphicsUtil.drawImageClip(g, overImage,
-					(176 - overImage.getWidth()) / 2, 70, 0, 52, overImage
+					(screenWidth - overImage.getWidth()) / 2, 70, 0, 52, overImage
 							.getWidth(), 52);
 			frameCounter++;
 			if (frameCounter > 25) {

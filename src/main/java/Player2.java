@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The inherited score field holds the state: 2 runs and scrolls, 4 plays an attack for three
- * frames, and 3 sets gameCanvas mode 7. health and speed are the sprite's height and width.
+ * frames, and 3 sets gameCanvas mode to game over. health and speed are the sprite's height and width.
  */
 public class Player2 extends PlayerState {
   private int shootMode;  
@@ -80,13 +80,13 @@ public class Player2 extends PlayerState {
    }
 
    /**
-    * The sprite is 55 by 70. 180 is the ground line that Bullet2 also uses.
+    * The sprite is 55 by 70. groundY + 27 is the ground line that Bullet2 also uses.
     */
    public void reset() {
       this.health = 55;
       this.speed = 70;
       this.posX = 10;
-      this.posY = 153 + 27;
+      this.posY = this.gameCanvas.groundY + 27;
       this.score = 2;
       this.phase = 2;
       this.ammo = 5;
@@ -179,7 +179,7 @@ public class Player2 extends PlayerState {
          this.tickTimer(2);
          // This repeats every frame while the state stays 3.
          this.gameCanvas.sprites.addSprite(this.posX, this.posY, 2);
-         this.gameCanvas.mode = 7;
+         this.gameCanvas.mode = this.gameCanvas.STATE_GAME_OVER;
          return;
       case 4:
          this.tickTimer(1);

@@ -78,7 +78,7 @@ public class ScoreStore
             RecordStore recordstore1 = RecordStore.openRecordStore(recordName, true);
             ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
             DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-            for(int i = 0; i < 5; i++)
+            for(int i = 0; i < scoreCount; i++)
                 dataoutputstream.writeInt(0);
 
             byte abyte0[] = bytearrayoutputstream.toByteArray();
@@ -98,7 +98,7 @@ public class ScoreStore
      */
     public final int[] loadScores()
     {
-        int ai[] = new int[5];
+        int ai[] = new int[scoreCount];
         try
         {
             RecordStore recordstore = RecordStore.openRecordStore(recordName, false);
@@ -106,7 +106,7 @@ public class ScoreStore
             ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
             DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
             // Only the first five ints are read, even if saveScores was given more.
-            for(int i = 0; i < 5; i++)
+            for(int i = 0; i < scoreCount; i++)
                 ai[i] = datainputstream.readInt();
 
             if(recordstore != null)
