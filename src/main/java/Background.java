@@ -72,7 +72,7 @@ public class Background
     public final boolean isOnScreen(final PlayerState sprite) {
         // The active window reaches one screen width (176) left of the screen and out to twice
         // that width on the right.
-        return -176 < sprite.posX + sprite.speed && sprite.posX < 352;
+        return -176 < sprite.posX + sprite.width && sprite.posX < 352;
     }
     
     public void draw(final Graphics g) {

@@ -6,8 +6,8 @@ public class Bullet extends PlayerState {
 	private static GameCanvas game;
 
 	public Bullet() {
-		speed = 7;
-		health = 10;
+		width = 7;
+		height = 10;
 		active = true;
 	}
 
@@ -35,10 +35,10 @@ public class Bullet extends PlayerState {
 	}
 
 	private final void draw(Graphics g) {
-		// speed and health double as the clip size, 7 by 10. Drawing at posY - health puts the
+		// width and height are the clip size, 7 by 10. Drawing at posY - height puts the
 		// bullet's bottom edge at posY.
-		GraphicsUtil.drawImageClip(g, bulletImage, posX, posY - health, 0, 0, speed,
-				health);
+		GraphicsUtil.drawImageClip(g, bulletImage, posX, posY - height, 0, 0, width,
+				height);
 	}
 
 	private final void move() {
@@ -47,7 +47,7 @@ public class Bullet extends PlayerState {
 
 	public void checkHit(Player2 player) {
 		// Only x extents are tested; a hit spends the bullet and gives the player one ammo.
-		if (posX < player.posX + player.speed - 10 && posX + speed > player.posX) {
+		if (posX < player.posX + player.width - 10 && posX + width > player.posX) {
 			active = false;
 			game.player.ammo++;
 		}

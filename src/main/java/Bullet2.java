@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The inherited score field selects how the bullet behaves: 1 rises then falls back, 2 flies
- * diagonally down, 3 falls as a plane bomb that can hit the player, 4 arcs as a mine. health is
- * used as the sprite height, so most sprites are drawn with their bottom edge at posY.
+ * diagonally down, 3 falls as a plane bomb that can hit the player, 4 arcs as a mine. height is
+ * the sprite height, and most sprites are drawn with their bottom edge at posY.
  */
 public class Bullet2 extends PlayerState {
 
@@ -202,7 +202,7 @@ public class Bullet2 extends PlayerState {
                 GraphicsUtil.drawImageClip(graphics,explodeImage, posX + 1, posY - 28, 8, 0, 29, 28);
             } else
             {
-                GraphicsUtil.drawImageClip(graphics,currentImage, posX, posY - health, explodeTimer, 0, 15, 77);
+                GraphicsUtil.drawImageClip(graphics,currentImage, posX, posY - height, explodeTimer, 0, 15, 77);
             }
             break;
 
@@ -211,25 +211,25 @@ public class Bullet2 extends PlayerState {
             switch(kind)
             {
             case 1:
-                GraphicsUtil.tileImageH(graphics, currentImage, posX, posY - health, 0, 0, 23, 27);
+                GraphicsUtil.tileImageH(graphics, currentImage, posX, posY - height, 0, 0, 23, 27);
                 break;
 
             case 2:
-                GraphicsUtil.drawImageClip(graphics, currentImage, posX, posY - health, 0, 0, 23, 27);
+                GraphicsUtil.drawImageClip(graphics, currentImage, posX, posY - height, 0, 0, 23, 27);
                 break;
             }
             break;
 
         case 3:
             currentImage = planeBombImage;
-            GraphicsUtil.drawImageClip(graphics, currentImage, posX, posY - health, 0, 0, 9, 12);
+            GraphicsUtil.drawImageClip(graphics, currentImage, posX, posY - height, 0, 0, 9, 12);
             break;
 
         case 4:
             currentImage = mineImage;
-            // This is a strip of frames: speed is the frame width and health the height. timer,
+            // This is a strip of frames, each width by height. timer,
             // updated by tickTimer(3) after the draw, selects the frame.
-            GraphicsUtil.drawImageClip(graphics, currentImage, posX, posY - health, speed * timer, 0, speed, health);
+            GraphicsUtil.drawImageClip(graphics, currentImage, posX, posY - height, width * timer, 0, width, height);
             tickTimer(3);
             break;
         }
@@ -257,7 +257,7 @@ public class Bullet2 extends PlayerState {
     */
    private boolean hitEnemy(Enemy enemy)
     {
-        if(!enemy.hit && posX + speed > enemy.posX - 3 && posX < enemy.posX + enemy.speed)
+        if(!enemy.hit && posX + width > enemy.posX - 3 && posX < enemy.posX + enemy.width)
         {
             enemy.hit = true;
             active = false;
@@ -266,7 +266,7 @@ public class Bullet2 extends PlayerState {
             if(game.random.nextInt() % 15 == 0)
             {
                 game.hud.clear();
-                game.hud.spawn(game.player.posX + game.player.speed + 20, game.player.posY - 30);
+                game.hud.spawn(game.player.posX + game.player.width + 20, game.player.posY - 30);
             }
             return true;
         } else
@@ -324,12 +324,12 @@ public class Bullet2 extends PlayerState {
         }
         if(score == 1 || score == 4)
         {
-            // The last three enemies are also tested with a full box, from posY - health up to
+            // The last three enemies are also tested with a full box, from posY - height up to
             // posY, so they can be hit in the air. This needs at least three enemies; with fewer,
             // j starts negative and the indexing throws.
             for(int j = enemyspawner.enemies.length - 3; j < enemyspawner.enemies.length; j++)
             {
-                if(posX + speed > enemyspawner.enemies[j].posX - 3 && posX < enemyspawner.enemies[j].posX + enemyspawner.enemies[j].speed && posY > enemyspawner.enemies[j].posY - enemyspawner.enemies[j].health && posY < enemyspawner.enemies[j].posY)
+                if(posX + width > enemyspawner.enemies[j].posX - 3 && posX < enemyspawner.enemies[j].posX + enemyspawner.enemies[j].width && posY > enemyspawner.enemies[j].posY - enemyspawner.enemies[j].height && posY < enemyspawner.enemies[j].posY)
                 {
                     active = false;
                     enemyspawner.enemies[j].active = false;
@@ -344,7 +344,7 @@ public class Bullet2 extends PlayerState {
    public void checkPlayer(Player2 player2) {
         // Only plane bombs hurt the player. The box is shrunk by 10 pixels at the player's right
         // and top, and the whole bomb must lie above the player's posY.
-        if(score == 3 && posX + speed > player2.posX && posX < player2.posX + player2.speed - 10 && posY > player2.posY - player2.health + 10 && posY + health < player2.posY) {
+        if(score == 3 && posX + width > player2.posX && posX < player2.posX + player2.width - 10 && posY > player2.posY - player2.height + 10 && posY + height < player2.posY) {
             active = false;
             game.timer -= 10;
             game.sprites.addSprite(posX - 15, posY + 20, 4);

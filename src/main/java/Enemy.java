@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * An enemy scrolling in from the right. Its type (1 to 9) picks the sprite sheet and behaviour.
- * speed holds the frame width and health the frame height in pixels, and posY is the bottom edge.
+ * width and height are the frame size in pixels, and posY is the bottom edge.
  */
 public class Enemy extends PlayerState {
 
@@ -59,7 +59,7 @@ public class Enemy extends PlayerState {
 	}
 
 	/**
-	 * Types outside 1 to 9 keep whatever speed and health the object already had. scored starts
+	 * Types outside 1 to 9 keep whatever width and height the object already had. scored starts
 	 * true so that a boosted collision can pay out once per setup.
 	 */
 	public void setup(int type, int posX, int posY) {
@@ -73,37 +73,37 @@ public class Enemy extends PlayerState {
 			default:
 				break;
 			case 1:
-				this.speed = 52;
-				this.health = 31;
+				this.width = 52;
+				this.height = 31;
 				break;
 			case 2:
-				this.speed = 52;
-				this.health = 31;
+				this.width = 52;
+				this.height = 31;
 				break;
 			case 3:
-				this.speed = 74;
-				this.health = 36;
+				this.width = 74;
+				this.height = 36;
 				break;
 			case 4:
-				this.speed = 67;
-				this.health = 26;
+				this.width = 67;
+				this.height = 26;
 				break;
 			case 5:
-				this.speed = 38;
-				this.health = 26;
+				this.width = 38;
+				this.height = 26;
 				break;
 			case 6:
-				this.speed = 38;
-				this.health = 26;
+				this.width = 38;
+				this.height = 26;
 				break;
 			case 7:
-				this.speed = 38;
-				this.health = 26;
+				this.width = 38;
+				this.height = 26;
 				break;
 			case 8:
 			case 9:
-				this.speed = 47;
-				this.health = 35;
+				this.width = 47;
+				this.height = 35;
 				break;
 		}
 	}
@@ -166,28 +166,28 @@ public class Enemy extends PlayerState {
 		switch (this.type) {
 			case 1:
 				if (this.hit) {
-					// With health 31 the two rows land at posY - 61 and posY - 31 plus tick,
+					// With height 31 the two rows land at posY - 61 and posY - 31 plus tick,
 					// stacking two 31-pixel strips.
-					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health * 2 + 1 + game.tick,
+					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height * 2 + 1 + game.tick,
                             0, 65, 52, 31);
-					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health + game.tick, 0, 32,
+					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 0, 32,
                             52, 31);
 					break;
 				}
-				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health * 2 - 4 + game.tick, 0, 0,
+				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height * 2 - 4 + game.tick, 0, 0,
                         52, 31);
-				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health * 2 + 1 + game.tick, 0, 32,
+				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height * 2 + 1 + game.tick, 0, 32,
                         52, 31);
-				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health + game.tick, 0, 32, 52, 31);
+				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 0, 32, 52, 31);
 				break;
 			case 2:
 				if (this.hit) {
-					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health + game.tick, 0, 65, 52,
+					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 0, 65, 52,
                             31);
 					break;
 				}
-				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health + game.tick, 0, 32, 52, 31);
-				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health - 5 + game.tick, 0, 0, 52,
+				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 0, 32, 52, 31);
+				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height - 5 + game.tick, 0, 0, 52,
                         31);
 				break;
 			case 3:
@@ -210,7 +210,7 @@ public class Enemy extends PlayerState {
 				// After a hit, cars keep animating until hitFrames passes 3. Then the wreck frame
 				// at column 114 (3 × 38) is drawn.
 				if (this.hit && this.hitFrames > 3) {
-					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health + game.tick, 114, 104,
+					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 114, 104,
                             38, 26);
 					break;
 				}
@@ -218,57 +218,57 @@ public class Enemy extends PlayerState {
 				// nothing this frame.
 				switch (this.timer) {
 					case 0:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health + game.tick, 0, 104, 38,
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 0, 104, 38,
                                 26);
 						break;
 					case 1:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health + game.tick, 38, 104, 38,
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 38, 104, 38,
                                 26);
 						break;
 					case 2:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health + game.tick, 76, 104, 38,
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 76, 104, 38,
                                 26);
 						break;
 				}
 				break;
 			case 6:
 				if (this.hit && this.hitFrames > 3) {
-					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health + game.tick, 114, 52, 38,
+					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 114, 52, 38,
                             26);
 					break;
 				}
 				switch (this.timer) {
 					case 0:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health + game.tick, 0, 52, 38,
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 0, 52, 38,
                                 26);
 						break;
 					case 1:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health + game.tick, 38, 52, 38,
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 38, 52, 38,
                                 26);
 						break;
 					case 2:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health + game.tick, 76, 52, 38,
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 76, 52, 38,
                                 26);
 						break;
 				}
 				break;
 			case 7:
 				if (this.hit && this.hitFrames > 3) {
-					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health + game.tick, 114, 0, 38,
+					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 114, 0, 38,
                             26);
 					break;
 				}
 				switch (this.timer) {
 					case 0:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health + game.tick, 0, 0, 38,
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 0, 0, 38,
                                 26);
 						break;
 					case 1:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health + game.tick, 38, 0, 38,
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 38, 0, 38,
                                 26);
 						break;
 					case 2:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health + game.tick, 76, 0, 38,
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 76, 0, 38,
                                 26);
 						break;
 				}
@@ -277,20 +277,20 @@ public class Enemy extends PlayerState {
 				// Plane frames are 47 × 35. Type 8 uses row 0 and type 9 uses row 35.
 				switch (this.timer) {
 					case 0:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health, 0, 0, 47, 35);
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height, 0, 0, 47, 35);
 						break;
 					case 1:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health, 47, 0, 47, 35);
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height, 47, 0, 47, 35);
 						break;
 				}
 				break;
 			case 9:
 				switch (this.timer) {
 					case 0:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health, 0, 35, 47, 35);
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height, 0, 35, 47, 35);
 						break;
 					case 1:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.health, 47, 35, 47, 35);
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height, 47, 35, 47, 35);
 						break;
 				}
 				break;
@@ -320,7 +320,7 @@ public class Enemy extends PlayerState {
                     this.tickTimer(2);
                     // The exit test runs before the move. The enemy is dropped once its right edge
                     // (posX + width) is left of 0, and it still moves this one last time.
-                    if (this.posX + this.speed < 0) {
+                    if (this.posX + this.width < 0) {
                         this.active = false;
                     }
                     this.moveX(-Enemy.moveSpeed);
@@ -328,27 +328,27 @@ public class Enemy extends PlayerState {
                 break;
 			case 8:
 				this.tickTimer(1);
-				if (this.posX + this.speed < 0) {
+				if (this.posX + this.width < 0) {
 					this.active = false;
 				}
 				this.moveX(-Enemy.moveSpeed);
 				// A plane bombs only while it spans a band around the player. Its right edge must
 				// be past player.posX + 20 and its left edge before player.posX + twice the
 				// player's width. It then waits for fireTimer to exceed 10 between bombs.
-				if (this.posX + this.speed > Enemy.game.player.posX + 20
-						&& this.posX < Enemy.game.player.posX + Enemy.game.player.speed * 2 && ++this.fireTimer > 10) {
+				if (this.posX + this.width > Enemy.game.player.posX + 20
+						&& this.posX < Enemy.game.player.posX + Enemy.game.player.width * 2 && ++this.fireTimer > 10) {
 					this.addBomb(this.createBomb());
 					this.fireTimer = 0;
 				}
 				break;
 			case 9:
 				this.tickTimer(1);
-				if (this.posX + this.speed < 0) {
+				if (this.posX + this.width < 0) {
 					this.active = false;
 				}
 				this.moveX(-Enemy.moveSpeed);
-				if (this.posX + this.speed > Enemy.game.player.posX + 20
-						&& this.posX < Enemy.game.player.posX + Enemy.game.player.speed * 2 && ++this.fireTimer > 10) {
+				if (this.posX + this.width > Enemy.game.player.posX + 20
+						&& this.posX < Enemy.game.player.posX + Enemy.game.player.width * 2 && ++this.fireTimer > 10) {
 					this.addBomb(this.createBomb());
 					this.fireTimer = 0;
 				}
@@ -361,14 +361,14 @@ public class Enemy extends PlayerState {
 	}
 
 	/**
-	 * For a plane (health 35) the bomb starts at posX + 20, posY + 15.
+	 * For a plane (height 35) the bomb starts at posX + 20, posY + 15.
 	 */
 	private final Bullet2 createBomb() {
 		final Bullet2 e = new Bullet2();
 		e.posX = this.posX + 20;
-		e.posY = this.posY + this.health - 20;
+		e.posY = this.posY + this.height - 20;
 		e.score = 3;
-		e.health = 12;
+		e.height = 12;
 		return e;
 	}
 
@@ -377,7 +377,7 @@ public class Enemy extends PlayerState {
 	 * game.timer. Planes (type 8 and up) never cost time or score, but they are still marked hit.
 	 */
 	public final void collide(Player2 player) {
-		if (this.posX + this.speed > player.posX && this.posX < player.posX + player.speed) {
+		if (this.posX + this.width > player.posX && this.posX < player.posX + player.width) {
 			if (!this.hit && this.type < 8) {
 				Enemy.game.timer -= 10;
 				Enemy.game.playerDead = true;

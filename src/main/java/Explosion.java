@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A short-lived effect. Kinds 1 to 4 play sprite-sheet frames, and any other kind shows a rising
- * number. speed and health act as the frame width and height.
+ * number. width and height are the frame size.
  */
 public class Explosion extends PlayerState
 {
@@ -32,40 +32,40 @@ public class Explosion extends PlayerState
         this.posX = posX;
         this.posY = posY;
         this.resetTimer();
-        // For other kinds speed takes the kind value, which draw shows as three digits. Kind 5,
+        // For other kinds width takes the kind value, which draw shows as three digits. Kind 5,
         // for example, shows as 005.
         switch (this.kind = kind) {
             default: {
-                this.speed = this.kind;
+                this.width = this.kind;
                 break;
             }
             case 1: {
                 // The image is copied from the statics at construction, so loadImages must have
                 // run first.
                 this.image = Explosion.explosionImage1;
-                this.speed = 29;
-                this.health = 60;
+                this.width = 29;
+                this.height = 60;
                 this.sheetY = 27;
                 break;
             }
             case 2: {
                 this.image = Explosion.explosionImage2;
-                this.speed = 65;
-                this.health = 79;
+                this.width = 65;
+                this.height = 79;
                 this.sheetY = 0;
                 break;
             }
             case 3: {
                 this.image = Explosion.explosionImage3;
-                this.speed = 48;
-                this.health = 48;
+                this.width = 48;
+                this.height = 48;
                 this.sheetY = 48;
                 break;
             }
             case 4: {
                 this.image = Explosion.explosionImage3;
-                this.speed = 48;
-                this.health = 48;
+                this.width = 48;
+                this.height = 48;
                 this.sheetY = 0;
                 break;
             }
@@ -120,11 +120,11 @@ public class Explosion extends PlayerState
     
     public void draw(final Graphics g) {
         // Top edge of the frame, since posY is the bottom.
-        final int top = this.posY - this.health;
+        final int top = this.posY - this.height;
         switch (this.kind) {
             default: {
-                // Other kinds show the value held in speed as a number floating upwards.
-                Background.drawNumber(g, this.speed, 3, posX, this.posY);
+                // Other kinds show the value held in width as a number floating upwards.
+                Background.drawNumber(g, this.width, 3, posX, this.posY);
                 // The number climbs 6 pixels per draw until timer reaches 6.
                 if (this.timer >= 6) {
                     this.active = false;
@@ -137,7 +137,7 @@ public class Explosion extends PlayerState
             case 1: {
                 // The source column is width × timer; for timer 1 in kind 1 that is 29. The frame
                 // for timer 1 is still drawn before the effect goes inactive.
-                GraphicsUtil.drawImageClip(g, this.image, posX, top, this.speed * this.timer, this.sheetY, this.speed, this.health);
+                GraphicsUtil.drawImageClip(g, this.image, posX, top, this.width * this.timer, this.sheetY, this.width, this.height);
                 if (this.timer >= 1) {
                     this.active = false;
                 }
@@ -149,27 +149,27 @@ public class Explosion extends PlayerState
                 // three images. The seventh draw ends the effect and resets frame.
                 switch (this.frame++) {
                     case 0: {
-                        GraphicsUtil.drawImageClip(g, this.image, posX, top, 0, this.sheetY, this.speed, this.health);
+                        GraphicsUtil.drawImageClip(g, this.image, posX, top, 0, this.sheetY, this.width, this.height);
                         break;
                     }
                     case 1: {
-                        GraphicsUtil.drawImageClip(g, this.image, posX, top, 65, this.sheetY, this.speed, this.health);
+                        GraphicsUtil.drawImageClip(g, this.image, posX, top, 65, this.sheetY, this.width, this.height);
                         break;
                     }
                     case 2: {
-                        GraphicsUtil.drawImageClip(g, Explosion.explosionImage22, posX, top, 0, this.sheetY, this.speed, this.health);
+                        GraphicsUtil.drawImageClip(g, Explosion.explosionImage22, posX, top, 0, this.sheetY, this.width, this.height);
                         break;
                     }
                     case 3: {
-                        GraphicsUtil.drawImageClip(g, Explosion.explosionImage22, posX, top, 65, this.sheetY, this.speed, this.health);
+                        GraphicsUtil.drawImageClip(g, Explosion.explosionImage22, posX, top, 65, this.sheetY, this.width, this.height);
                         break;
                     }
                     case 4: {
-                        GraphicsUtil.drawImageClip(g, Explosion.explosionImage222, posX, top, 0, this.sheetY, this.speed, this.health);
+                        GraphicsUtil.drawImageClip(g, Explosion.explosionImage222, posX, top, 0, this.sheetY, this.width, this.height);
                         break;
                     }
                     case 5: {
-                        GraphicsUtil.drawImageClip(g, Explosion.explosionImage222, posX, top, 65, this.sheetY, this.speed, this.health);
+                        GraphicsUtil.drawImageClip(g, Explosion.explosionImage222, posX, top, 65, this.sheetY, this.width, this.height);
                         break;
                     }
                     case 6: {
@@ -181,7 +181,7 @@ public class Explosion extends PlayerState
                 break;
             }
             case 3: {
-                GraphicsUtil.drawImageClip(g, this.image, posX, top, this.speed * this.timer, this.sheetY, this.speed, this.health);
+                GraphicsUtil.drawImageClip(g, this.image, posX, top, this.width * this.timer, this.sheetY, this.width, this.height);
                 if (this.timer >= 1) {
                     this.active = false;
                 }
@@ -193,19 +193,19 @@ public class Explosion extends PlayerState
                 // of the same sheet.
                 switch (this.frame++) {
                     case 0: {
-                        GraphicsUtil.drawImageClip(g, this.image, posX, top, 0, this.sheetY, this.speed, this.health);
+                        GraphicsUtil.drawImageClip(g, this.image, posX, top, 0, this.sheetY, this.width, this.height);
                         break;
                     }
                     case 1: {
-                        GraphicsUtil.drawImageClip(g, this.image, posX, top, 48, this.sheetY, this.speed, this.health);
+                        GraphicsUtil.drawImageClip(g, this.image, posX, top, 48, this.sheetY, this.width, this.height);
                         break;
                     }
                     case 2: {
-                        GraphicsUtil.drawImageClip(g, this.image, posX, top, 0, this.sheetY + 48, this.speed, this.health);
+                        GraphicsUtil.drawImageClip(g, this.image, posX, top, 0, this.sheetY + 48, this.width, this.height);
                         break;
                     }
                     case 3: {
-                        GraphicsUtil.drawImageClip(g, this.image, posX, top, 48, this.sheetY + 48, this.speed, this.health);
+                        GraphicsUtil.drawImageClip(g, this.image, posX, top, 48, this.sheetY + 48, this.width, this.height);
                         break;
                     }
                     case 4: {

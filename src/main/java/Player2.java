@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The inherited score field holds the state: 2 runs and scrolls, 4 plays an attack for three
- * frames, and 3 sets gameCanvas mode to game over. health and speed are the sprite's height and width.
+ * frames, and 3 sets gameCanvas mode to game over. width and height are the sprite's size.
  */
 public class Player2 extends PlayerState {
   private int shootMode;  
@@ -83,8 +83,8 @@ public class Player2 extends PlayerState {
     * The sprite is 55 by 70. groundY + 27 is the ground line that Bullet2 also uses.
     */
    public void reset() {
-      this.health = 55;
-      this.speed = 70;
+      this.height = 55;
+      this.width = 70;
       this.posX = 10;
       this.posY = this.gameCanvas.groundY + 27;
       this.score = 2;
@@ -109,13 +109,13 @@ public class Player2 extends PlayerState {
          case 0:
             // gameCanvas.tick is the shake offset from updateRoll, and only the running sprite
             // uses it. timer 0 draws row 55, timer 1 row 110, and timer 2 row 0.
-            GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.health + this.gameCanvas.tick, 0, 55, this.speed, this.health);
+            GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.height + this.gameCanvas.tick, 0, 55, this.width, this.height);
             break;
          case 1:
-            GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.health  + this.gameCanvas.tick, 0, 110, this.speed, this.health);
+            GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.height  + this.gameCanvas.tick, 0, 110, this.width, this.height);
             break;
          case 2:
-            GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.health + this.gameCanvas.tick, 0, 0, this.speed, this.health);
+            GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.height + this.gameCanvas.tick, 0, 0, this.width, this.height);
          }
          break;
       case 3:
@@ -126,19 +126,19 @@ public class Player2 extends PlayerState {
          case 0:
             switch(this.fireCounter) {
             case 0:
-               GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.health, 70, 0, this.speed, this.health);
+               GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.height, 70, 0, this.width, this.height);
                break;
             case 1:
-               GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.health, 0, 0, this.speed, this.health);
+               GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.height, 0, 0, this.width, this.height);
                // The muzzle flash appears only on the middle two attack frames.
                GraphicsUtil.drawImageClip(g,this.blazeImage, this.posX + 68, this.posY - 38, 0, 0, 12, 9);
                break;
             case 2:
-               GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.health, 0, 0, this.speed, this.health);
+               GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.height, 0, 0, this.width, this.height);
                GraphicsUtil.drawImageClip(g,this.blazeImage, this.posX + 70, this.posY - 38, 12, 0, 12, 9);
                break;
             case 3:
-               GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.health, 0, 0, this.speed, this.health);
+               GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.height, 0, 0, this.width, this.height);
             }
             break;
          case 1:
@@ -313,18 +313,18 @@ public class Player2 extends PlayerState {
          case 1:
             bullet2.posX = this.posX + 30;
             bullet2.posY = this.posY - 20;
-            bullet2.health = 77;
+            bullet2.height = 77;
             break;
          case 2:
             bullet2.posX = this.posX + 100;
             bullet2.posY = this.posY - 10;
-            bullet2.health = 27;
+            bullet2.height = 27;
             break;
          case 4:
             bullet2.posX = this.posX + 30;
             bullet2.posY = this.posY - 10;
-            bullet2.health = 12;
-            bullet2.speed = 12;
+            bullet2.height = 12;
+            bullet2.width = 12;
             bullet2.score = 4;
             // The remainder is -5 to 5, so the launch speed is -25 to -30.
             bullet2.verticalSpeed = -25 - Math.abs(this.gameCanvas.random.nextInt() % 6);

@@ -6,8 +6,8 @@ public class PlayerState
 	public int phase;
 	public int posX;
 	public int posY;
-	public int speed;
-	public int health;
+	public int width;
+	public int height;
 	public boolean active;
 	public int timer;
 	public int score;
@@ -23,8 +23,8 @@ public class PlayerState
 			stream.writeBoolean(this.active);
 			stream.writeInt(this.posX);
 			stream.writeInt(this.posY);
-			stream.writeInt(this.speed);
-			stream.writeInt(this.health);
+			stream.writeInt(this.width);
+			stream.writeInt(this.height);
 			stream.writeInt(this.timer);
 			stream.writeInt(this.score);
 			stream.writeInt(this.phase);
@@ -46,8 +46,8 @@ public class PlayerState
 			this.active = stream.readBoolean();
 			this.posX = stream.readInt();
 			this.posY = stream.readInt();
-			this.speed = stream.readInt();
-			this.health = stream.readInt();
+			this.width = stream.readInt();
+			this.height = stream.readInt();
 			this.timer = stream.readInt();
 			this.score = stream.readInt();
 			this.phase = stream.readInt();
