@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The inherited score field selects how the bullet behaves: 1 rises then falls back, 2 flies
+ * The inherited state field selects how the bullet behaves: 1 rises then falls back, 2 flies
  * diagonally down, 3 falls as a plane bomb that can hit the player, 4 arcs as a mine. height is
  * the sprite height, and most sprites are drawn with their bottom edge at posY.
  */
@@ -98,7 +98,7 @@ public class Bullet2 extends PlayerState {
     }
    
    private final void move() {
-        switch(score)
+        switch(state)
         {
         case 1:
             // Once the bullet passes the top of the screen, explodeTimer becomes 30, which
@@ -187,7 +187,7 @@ public class Bullet2 extends PlayerState {
    
    private void drawByState(Graphics graphics)
     {
-        switch(score)
+        switch(state)
         {
         default:
             break;
@@ -276,19 +276,19 @@ public class Bullet2 extends PlayerState {
     }
     
    /**
-    * Ground hits apply only to score 1 past the line at 147 or score 2 past 176, the same lines
+    * Ground hits apply only to state 1 past the line at 147 or state 2 past 176, the same lines
     * where move ends those bullets. The bullet is deactivated on its first hit but the loop keeps
     * going, so one bullet can score on several overlapping enemies.
     */
    public void checkEnemyGroup(EnemySpawner enemyspawner)
     {
-        if(posY + 16 > game.groundY + 10 && score == 1 || posY > 176 && score == 2)
+        if(posY + 16 > game.groundY + 10 && state == 1 || posY > 176 && state == 2)
         {
             for(int i = 0; i < enemyspawner.enemies.length; i++)
             {
                 if(!hitEnemy(enemyspawner.enemies[i]))
                     continue;
-                switch(score)
+                switch(state)
                 {
                 case 1:
                     // The last three enemies in the array are worth more than the rest.
@@ -322,7 +322,7 @@ public class Bullet2 extends PlayerState {
             }
 
         }
-        if(score == 1 || score == 4)
+        if(state == 1 || state == 4)
         {
             // The last three enemies are also tested with a full box, from posY - height up to
             // posY, so they can be hit in the air. This needs at least three enemies; with fewer,
@@ -344,7 +344,7 @@ public class Bullet2 extends PlayerState {
    public void checkPlayer(Player2 player2) {
         // Only plane bombs hurt the player. The box is shrunk by 10 pixels at the player's right
         // and top, and the whole bomb must lie above the player's posY.
-        if(score == 3 && posX + width > player2.posX && posX < player2.posX + player2.width - 10 && posY > player2.posY - player2.height + 10 && posY + height < player2.posY) {
+        if(state == 3 && posX + width > player2.posX && posX < player2.posX + player2.width - 10 && posY > player2.posY - player2.height + 10 && posY + height < player2.posY) {
             active = false;
             game.timer -= 10;
             game.sprites.addSprite(posX - 15, posY + 20, 4);

@@ -367,7 +367,7 @@ public class Enemy extends PlayerState {
 		final Bullet2 e = new Bullet2();
 		e.posX = this.posX + 20;
 		e.posY = this.posY + this.height - 20;
-		e.score = 3;
+		e.state = 3;
 		e.height = 12;
 		return e;
 	}

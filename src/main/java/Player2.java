@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The inherited score field holds the state: 2 runs and scrolls, 4 plays an attack for three
+ * The inherited state field: 2 runs and scrolls, 4 plays an attack for three
  * frames, and 3 sets gameCanvas mode to game over. width and height are the sprite's size.
  */
 public class Player2 extends PlayerState {
@@ -87,7 +87,7 @@ public class Player2 extends PlayerState {
       this.width = 70;
       this.posX = 10;
       this.posY = this.gameCanvas.groundY + 27;
-      this.score = 2;
+      this.state = 2;
       this.phase = 2;
       this.ammo = 5;
    }
@@ -103,7 +103,7 @@ public class Player2 extends PlayerState {
    }
 
    private void drawSprite(Graphics g) {
-      switch(this.score) {
+      switch(this.state) {
       case 2:
          switch(this.timer) {
          case 0:
@@ -158,7 +158,7 @@ public class Player2 extends PlayerState {
    }
 
    private final void fire() {
-      switch(this.score) {
+      switch(this.state) {
       case 2:
          if(this.boostLeft) {
             // The spawner moves opposite to the stage scroll by the same amount, so enemies keep
@@ -206,7 +206,7 @@ public class Player2 extends PlayerState {
                this.addBullet(this.createBullet(this.phase, this.shootMode));
             }
 
-            this.score = 2;
+            this.state = 2;
          }
       default:
       }
@@ -223,7 +223,7 @@ public class Player2 extends PlayerState {
          // Only weaponType 1 uses ammo. With none left, this key does nothing.
          if(this.ammo > 0) {
             --this.ammo;
-            this.score = 4;
+            this.state = 4;
             this.weaponType = 1;
             this.resetTimer();
          }
@@ -241,14 +241,14 @@ public class Player2 extends PlayerState {
          break;
       case Canvas.DOWN:
       case Canvas.KEY_NUM8:
-         this.score = 4;
+         this.state = 4;
          this.weaponType = 2;
          this.boostDown = true;
          this.resetTimer();
          break;
       case Canvas.FIRE:
       case Canvas.KEY_NUM5:
-         this.score = 4;
+         this.state = 4;
          this.weaponType = 0;
          this.resetTimer();
       }
@@ -257,7 +257,7 @@ public class Player2 extends PlayerState {
 
    public void onKeyReleased(int key) {
       // In state 3 the boost flags keep their values.
-      if(this.score != 3) {
+      if(this.state != 3) {
          this.boostLeft = false;
          this.boostRight = false;
          this.boostDown = false;
@@ -300,9 +300,9 @@ public class Player2 extends PlayerState {
    }
 
    /**
-    * Only phase 2 places the bullet next to the player; other phases set score alone. Case 2 falls
-    * through, so the second switch sets score for shootModes 1 and 2, while shootMode 4 keeps the
-    * score of 4 set in its own case.
+    * Only phase 2 places the bullet next to the player; other phases set state alone. Case 2 falls
+    * through, so the second switch sets state for shootModes 1 and 2, while shootMode 4 keeps the
+    * state of 4 set in its own case.
     */
    private final Bullet2 createBullet(int phase, int shootMode) {
       Bullet2 bullet2 = new Bullet2();
@@ -325,17 +325,17 @@ public class Player2 extends PlayerState {
             bullet2.posY = this.posY - 10;
             bullet2.height = 12;
             bullet2.width = 12;
-            bullet2.score = 4;
+            bullet2.state = 4;
             // The remainder is -5 to 5, so the launch speed is -25 to -30.
             bullet2.verticalSpeed = -25 - Math.abs(this.gameCanvas.random.nextInt() % 6);
          }
       default:
          switch(shootMode) {
          case 1:
-            bullet2.score = 1;
+            bullet2.state = 1;
             break;
          case 2:
-            bullet2.score = 2;
+            bullet2.state = 2;
          }
 
          return bullet2;

@@ -10,7 +10,7 @@ public class PlayerState
 	public int height;
 	public boolean active;
 	public int timer;
-	public int score;
+	public int state;
 
 	/**
 	 * Field order here is the record layout; load() must read the same fields in the same order,
@@ -26,7 +26,7 @@ public class PlayerState
 			stream.writeInt(this.width);
 			stream.writeInt(this.height);
 			stream.writeInt(this.timer);
-			stream.writeInt(this.score);
+			stream.writeInt(this.state);
 			stream.writeInt(this.phase);
 		}
 		catch(Exception ex)
@@ -49,7 +49,7 @@ public class PlayerState
 			this.width = stream.readInt();
 			this.height = stream.readInt();
 			this.timer = stream.readInt();
-			this.score = stream.readInt();
+			this.state = stream.readInt();
 			this.phase = stream.readInt();
 		}
 		catch(Exception ex)
