@@ -86,7 +86,7 @@ public class Background
         // 7 tiles of 32 pixels (224) cover the 176-pixel width plus up to one tile of offset.
         final int roadOffset = this.scrollX % 32;
         for (int i = 0; i < 7; ++i) {
-            GraphicsUtil.drawImageClip(g, this.roadImage, -roadOffset + i * 32, this.game.groundY + this.game.tick, 33, 0, 32, 39);
+            GraphicsUtil.drawImageClip(g, this.roadImage, -roadOffset + i * 32, this.game.groundY + this.game.shakeOffset, 33, 0, 32, 39);
         }
         GraphicsUtil.drawImageClip(g, this.timeImage, 0, 8, 0, 20, 140, 20);
         // The fill is proportional to timer out of 30. A timer of 15 gives 70 of the 140 pixels.

@@ -348,8 +348,8 @@ public class Bullet2 extends PlayerState {
             active = false;
             game.timer -= 10;
             game.sprites.addSprite(posX - 15, posY + 20, 4);
-            // Starts the shake in Player2.updateRoll.
-            game.playerDead = true;
+            // Starts the shake in Player2.updateShake.
+            game.shaking = true;
         }
     }
 }

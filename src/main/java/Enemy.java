@@ -161,56 +161,56 @@ public class Enemy extends PlayerState {
 				Enemy.currentImage = Enemy.planeImage;
 				break;
 		}
-		// Subtracting the height draws the sprite above posY. Adding game.tick makes ground units
+		// Subtracting the height draws the sprite above posY. Adding game.shakeOffset makes ground units
 		// bob, while planes (8, 9) leave it out.
 		switch (this.type) {
 			case 1:
 				if (this.hit) {
-					// With height 31 the two rows land at posY - 61 and posY - 31 plus tick,
+					// With height 31 the two rows land at posY - 61 and posY - 31 plus shakeOffset,
 					// stacking two 31-pixel strips.
-					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height * 2 + 1 + game.tick,
+					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height * 2 + 1 + game.shakeOffset,
                             0, 65, 52, 31);
-					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 0, 32,
+					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.shakeOffset, 0, 32,
                             52, 31);
 					break;
 				}
-				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height * 2 - 4 + game.tick, 0, 0,
+				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height * 2 - 4 + game.shakeOffset, 0, 0,
                         52, 31);
-				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height * 2 + 1 + game.tick, 0, 32,
+				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height * 2 + 1 + game.shakeOffset, 0, 32,
                         52, 31);
-				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 0, 32, 52, 31);
+				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.shakeOffset, 0, 32, 52, 31);
 				break;
 			case 2:
 				if (this.hit) {
-					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 0, 65, 52,
+					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.shakeOffset, 0, 65, 52,
                             31);
 					break;
 				}
-				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 0, 32, 52, 31);
-				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height - 5 + game.tick, 0, 0, 52,
+				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.shakeOffset, 0, 32, 52, 31);
+				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height - 5 + game.shakeOffset, 0, 0, 52,
                         31);
 				break;
 			case 3:
 				if (this.hit) {
-					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - 36 + game.tick, 0, 36, 74, 36);
+					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - 36 + game.shakeOffset, 0, 36, 74, 36);
 					break;
 				}
-				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - 24 + game.tick, 0, 84, 74, 36);
-				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - 24 - 12 + game.tick, 0, 0, 74, 36);
+				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - 24 + game.shakeOffset, 0, 84, 74, 36);
+				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - 24 - 12 + game.shakeOffset, 0, 0, 74, 36);
 				break;
 			case 4:
 				if (this.hit) {
-					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - 26 + game.tick, 0, 26, 67, 26);
+					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - 26 + game.shakeOffset, 0, 26, 67, 26);
 					break;
 				}
-				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - 26 + game.tick, 0, 52, 67, 26);
-				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - 35 + game.tick, 0, 0, 67, 26);
+				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - 26 + game.shakeOffset, 0, 52, 67, 26);
+				GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - 35 + game.shakeOffset, 0, 0, 67, 26);
 				break;
 			case 5:
 				// After a hit, cars keep animating until hitFrames passes 3. Then the wreck frame
 				// at column 114 (3 × 38) is drawn.
 				if (this.hit && this.hitFrames > 3) {
-					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 114, 104,
+					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.shakeOffset, 114, 104,
                             38, 26);
 					break;
 				}
@@ -218,57 +218,57 @@ public class Enemy extends PlayerState {
 				// nothing this frame.
 				switch (this.timer) {
 					case 0:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 0, 104, 38,
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.shakeOffset, 0, 104, 38,
                                 26);
 						break;
 					case 1:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 38, 104, 38,
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.shakeOffset, 38, 104, 38,
                                 26);
 						break;
 					case 2:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 76, 104, 38,
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.shakeOffset, 76, 104, 38,
                                 26);
 						break;
 				}
 				break;
 			case 6:
 				if (this.hit && this.hitFrames > 3) {
-					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 114, 52, 38,
+					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.shakeOffset, 114, 52, 38,
                             26);
 					break;
 				}
 				switch (this.timer) {
 					case 0:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 0, 52, 38,
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.shakeOffset, 0, 52, 38,
                                 26);
 						break;
 					case 1:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 38, 52, 38,
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.shakeOffset, 38, 52, 38,
                                 26);
 						break;
 					case 2:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 76, 52, 38,
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.shakeOffset, 76, 52, 38,
                                 26);
 						break;
 				}
 				break;
 			case 7:
 				if (this.hit && this.hitFrames > 3) {
-					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 114, 0, 38,
+					GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.shakeOffset, 114, 0, 38,
                             26);
 					break;
 				}
 				switch (this.timer) {
 					case 0:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 0, 0, 38,
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.shakeOffset, 0, 0, 38,
                                 26);
 						break;
 					case 1:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 38, 0, 38,
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.shakeOffset, 38, 0, 38,
                                 26);
 						break;
 					case 2:
-						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.tick, 76, 0, 38,
+						GraphicsUtil.drawImageClip(g, Enemy.currentImage, this.posX, this.posY - this.height + game.shakeOffset, 76, 0, 38,
                                 26);
 						break;
 				}
@@ -380,7 +380,7 @@ public class Enemy extends PlayerState {
 		if (this.posX + this.width > player.posX && this.posX < player.posX + player.width) {
 			if (!this.hit && this.type < 8) {
 				Enemy.game.timer -= 10;
-				Enemy.game.playerDead = true;
+				Enemy.game.shaking = true;
 			}
 			if (Enemy.game.player.boostDown && this.type < 8 && this.scored) {
                 // Clearing scored limits the 5-point boost bonus to one per setup.

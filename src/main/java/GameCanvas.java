@@ -24,9 +24,9 @@ public class GameCanvas extends Canvas {
 	public byte mode;
 	public int level, score, timer;
 	public int lives;
-	public boolean playerDead;
-	public int bonus;
-	public int tick;
+	public boolean shaking;
+	public int shakeFrame;
+	public int shakeOffset;
 	public Random random;
 
 	private MenuScreen menu;
@@ -131,7 +131,7 @@ public class GameCanvas extends Canvas {
 			level = 1;
 			lives = 2;
 			timer = 30;
-			playerDead = false;
+			shaking = false;
 		}
 		mode = STATE_LOADING;
 		return;

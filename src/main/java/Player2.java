@@ -97,7 +97,7 @@ public class Player2 extends PlayerState {
     * it back to 0.
     */
    public void render(Graphics g) {
-      this.updateRoll();
+      this.updateShake();
       this.drawSprite(g);
       this.fire();
    }
@@ -107,15 +107,15 @@ public class Player2 extends PlayerState {
       case 2:
          switch(this.timer) {
          case 0:
-            // gameCanvas.tick is the shake offset from updateRoll, and only the running sprite
+            // gameCanvas.shakeOffset is set by updateShake, and only the running sprite
             // uses it. timer 0 draws row 55, timer 1 row 110, and timer 2 row 0.
-            GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.height + this.gameCanvas.tick, 0, 55, this.width, this.height);
+            GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.height + this.gameCanvas.shakeOffset, 0, 55, this.width, this.height);
             break;
          case 1:
-            GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.height  + this.gameCanvas.tick, 0, 110, this.width, this.height);
+            GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.height  + this.gameCanvas.shakeOffset, 0, 110, this.width, this.height);
             break;
          case 2:
-            GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.height + this.gameCanvas.tick, 0, 0, this.width, this.height);
+            GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.height + this.gameCanvas.shakeOffset, 0, 0, this.width, this.height);
          }
          break;
       case 3:
@@ -266,31 +266,31 @@ public class Player2 extends PlayerState {
    }
 
    // shakes the view up and down for a few frames, then resets it
-   private void updateRoll() {
-      // bonus counts frames. tick alternates -2 and +2 for four frames, and the fifth frame clears
-      // playerDead and both counters.
-      if(this.gameCanvas.playerDead) {
-         switch(this.gameCanvas.bonus) {
+   private void updateShake() {
+      // shakeFrame counts frames. shakeOffset alternates -2 and +2 for four frames, and the fifth
+      // frame clears shaking and both counters.
+      if(this.gameCanvas.shaking) {
+         switch(this.gameCanvas.shakeFrame) {
          case 0:
-            this.gameCanvas.tick = -2;
-            ++this.gameCanvas.bonus;
+            this.gameCanvas.shakeOffset = -2;
+            ++this.gameCanvas.shakeFrame;
             break;
          case 1:
-            this.gameCanvas.tick = 2;
-            ++this.gameCanvas.bonus;
+            this.gameCanvas.shakeOffset = 2;
+            ++this.gameCanvas.shakeFrame;
             break;
          case 2:
-            this.gameCanvas.tick = -2;
-            ++this.gameCanvas.bonus;
+            this.gameCanvas.shakeOffset = -2;
+            ++this.gameCanvas.shakeFrame;
             break;
          case 3:
-            this.gameCanvas.tick = 2;
-            ++this.gameCanvas.bonus;
+            this.gameCanvas.shakeOffset = 2;
+            ++this.gameCanvas.shakeFrame;
             break;
          case 4:
-            this.gameCanvas.playerDead = false;
-            this.gameCanvas.tick = 0;
-            this.gameCanvas.bonus = 0;
+            this.gameCanvas.shaking = false;
+            this.gameCanvas.shakeOffset = 0;
+            this.gameCanvas.shakeFrame = 0;
          }
       }
    }

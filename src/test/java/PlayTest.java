@@ -179,17 +179,17 @@ public class PlayTest extends GameTest {
 		game.spawner.enemies[9].setup(5, 60, game.groundY + 27);
 		frames(1);
 		assertEquals(20, game.timer);
-		assertTrue("shaking", game.tick != 0);
+		assertTrue("shaking", game.shakeOffset != 0);
 		frames(5);
 		assertEquals(20, game.timer);
-		assertEquals(0, game.tick);
+		assertEquals(0, game.shakeOffset);
 		game.spawner.enemies[10].setup(8, 160, 49);
 		for (int i = 0; i < 60 && game.timer == 20; i++) {
 			frames(1);
 		}
 		assertEquals("bomb", 10, game.timer);
 		frames(1);
-		assertTrue("shaking", game.tick != 0);
+		assertTrue("shaking", game.shakeOffset != 0);
 	}
 
 	@Test
