@@ -211,7 +211,7 @@ public class Bullet2 extends PlayerState {
             switch(kind)
             {
             case 1:
-                GraphicsUtil.tileImageH(graphics, currentImage, posX, posY - height, 0, 0, 23, 27);
+                GraphicsUtil.drawImageMirrored(graphics, currentImage, posX, posY - height, 0, 0, 23, 27);
                 break;
 
             case 2:

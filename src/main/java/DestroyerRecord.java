@@ -66,7 +66,7 @@ public class DestroyerRecord
      * Reads only the first int, as the level, so saveState must write the level first. A saved
      * level of 0 makes isSaved report that nothing is saved on the next start.
      */
-    public void loadScore(GameCanvas stageCanvas)
+    public void loadLevel(GameCanvas stageCanvas)
     {
         try
         {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public class EnemySpawner {
 	public static int aliveCount, slotIndex;
 	public int spawnCounter;
-	private int shotTimer;
+	private int respawnTimer;
 	public Enemy[] enemies;
 	private GameCanvas game;
 	private Random random;
@@ -149,8 +149,8 @@ public class EnemySpawner {
 			} else {
 				// One counter serves all three special slots; a respawn needs more than 100
 				// counts.
-				shotTimer++;
-				if (shotTimer > 100) {
+				respawnTimer++;
+				if (respawnTimer > 100) {
 					// The type is 5 to 9. Types 5 to 7 sit at groundY + 27, while 8 and 9 sit at y
 					// 49 and 44.
 					int type = (Math.abs((random.nextInt() % 5))) + 5;
@@ -172,7 +172,7 @@ public class EnemySpawner {
 					if (slotIndex > 2) {
 						slotIndex = 0;
 					}
-					shotTimer = 0;
+					respawnTimer = 0;
 				}
 			}
 		}

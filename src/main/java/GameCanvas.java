@@ -162,7 +162,7 @@ public class GameCanvas extends Canvas {
 		case 1:
 			if (resumeMode) {
 				DestroyerRecord progress = new DestroyerRecord();
-				progress.loadScore(this);
+				progress.loadLevel(this);
 			}
 			break;
 		case 2:

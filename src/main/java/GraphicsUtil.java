@@ -74,7 +74,7 @@ public class GraphicsUtil {
 
 	}
 
-	public static final void tileImageH(Graphics g, Image src, int dstX,
+	public static final void drawImageMirrored(Graphics g, Image src, int dstX,
 			int dstY, int srcX, int srcY, int w, int h) {
 		for (int i = 0; i < w; i++) {
 			g.setClip(dstX + i, dstY, 1, h);

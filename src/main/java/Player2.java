@@ -19,7 +19,7 @@ public class Player2 extends PlayerState {
   public boolean boostRight;
   public boolean boostDown; 
   private final int maxHealth; 
-  private Image planeImage;
+  private Image roleImage;
   private Image fireRoleImage; 
   private Image blazeImage; 
   private GameCanvas gameCanvas; 
@@ -27,8 +27,8 @@ public class Player2 extends PlayerState {
    public Player2(GameCanvas gameCanvas) {
       this.maxHealth = 3;
       this.gameCanvas = gameCanvas;
-      if(this.planeImage == null) {
-          this.planeImage = GraphicsUtil.loadImage("/images/role.png");
+      if(this.roleImage == null) {
+          this.roleImage = GraphicsUtil.loadImage("/images/role.png");
       }
 
       if(this.fireRoleImage == null) {
@@ -109,13 +109,13 @@ public class Player2 extends PlayerState {
          case 0:
             // gameCanvas.shakeOffset is set by updateShake, and only the running sprite
             // uses it. timer 0 draws row 55, timer 1 row 110, and timer 2 row 0.
-            GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.height + this.gameCanvas.shakeOffset, 0, 55, this.width, this.height);
+            GraphicsUtil.drawImageClip(g,this.roleImage, this.posX, this.posY - this.height + this.gameCanvas.shakeOffset, 0, 55, this.width, this.height);
             break;
          case 1:
-            GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.height  + this.gameCanvas.shakeOffset, 0, 110, this.width, this.height);
+            GraphicsUtil.drawImageClip(g,this.roleImage, this.posX, this.posY - this.height  + this.gameCanvas.shakeOffset, 0, 110, this.width, this.height);
             break;
          case 2:
-            GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.height + this.gameCanvas.shakeOffset, 0, 0, this.width, this.height);
+            GraphicsUtil.drawImageClip(g,this.roleImage, this.posX, this.posY - this.height + this.gameCanvas.shakeOffset, 0, 0, this.width, this.height);
          }
          break;
       case 3:
@@ -126,19 +126,19 @@ public class Player2 extends PlayerState {
          case 0:
             switch(this.fireCounter) {
             case 0:
-               GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.height, 70, 0, this.width, this.height);
+               GraphicsUtil.drawImageClip(g,this.roleImage, this.posX, this.posY - this.height, 70, 0, this.width, this.height);
                break;
             case 1:
-               GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.height, 0, 0, this.width, this.height);
+               GraphicsUtil.drawImageClip(g,this.roleImage, this.posX, this.posY - this.height, 0, 0, this.width, this.height);
                // The muzzle flash appears only on the middle two attack frames.
                GraphicsUtil.drawImageClip(g,this.blazeImage, this.posX + 68, this.posY - 38, 0, 0, 12, 9);
                break;
             case 2:
-               GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.height, 0, 0, this.width, this.height);
+               GraphicsUtil.drawImageClip(g,this.roleImage, this.posX, this.posY - this.height, 0, 0, this.width, this.height);
                GraphicsUtil.drawImageClip(g,this.blazeImage, this.posX + 70, this.posY - 38, 12, 0, 12, 9);
                break;
             case 3:
-               GraphicsUtil.drawImageClip(g,this.planeImage, this.posX, this.posY - this.height, 0, 0, this.width, this.height);
+               GraphicsUtil.drawImageClip(g,this.roleImage, this.posX, this.posY - this.height, 0, 0, this.width, this.height);
             }
             break;
          case 1:
