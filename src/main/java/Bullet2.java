@@ -265,8 +265,8 @@ public class Bullet2 extends PlayerState {
             // still comes up about once in 15 calls.
             if(game.random.nextInt() % 15 == 0)
             {
-                game.hud.clear();
-                game.hud.spawn(game.player.posX + game.player.width + 20, game.player.posY - 30);
+                game.crates.clear();
+                game.crates.spawn(game.player.posX + game.player.width + 20, game.player.posY - 30);
             }
             return true;
         } else

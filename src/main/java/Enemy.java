@@ -357,7 +357,7 @@ public class Enemy extends PlayerState {
 	}
 
 	private final void addBomb(Bullet2 e) {
-		Enemy.game.pickups.add(e);
+		Enemy.game.bombs.add(e);
 	}
 
 	/**

@@ -33,10 +33,10 @@ public class GameCanvas extends Canvas {
 	private TextDialog fader;
 	public Player2 player;
 	public Background stage;
-	public BombList pickups;
+	public BombList bombs;
 	public EnemySpawner spawner;
 	public SpriteList sprites;
-	public ParticleList hud;
+	public ParticleList crates;
 
 	private final Font font = GraphicsUtil.defaultFont;
 	private int frameCounter;
@@ -73,9 +73,9 @@ public class GameCanvas extends Canvas {
 		}
 		player.save(out);
 		spawner.saveState(out);
-		pickups.save(out);
+		bombs.save(out);
 		sprites.saveSprites(out);
-		hud.save(out);
+		crates.save(out);
 	}
 
 	public final void loadState(DataInputStream in) {
@@ -88,9 +88,9 @@ public class GameCanvas extends Canvas {
 		}
 		player.load(in);
 		spawner.loadState(in);
-		pickups.load(in);
+		bombs.load(in);
 		sprites.loadSprites(in);
-		hud.load(in);
+		crates.load(in);
 	}
 
 	private void initAudio() {
@@ -179,10 +179,10 @@ public class GameCanvas extends Canvas {
 			break;
 		case 4:
 			if (firstFrame) {
-				pickups = new BombList(this);
+				bombs = new BombList(this);
 				Bullet2.loadImages(this);
 			}
-			pickups.clear();
+			bombs.clear();
 			break;
 		case 5:
 			if (firstFrame) {
@@ -210,15 +210,15 @@ public class GameCanvas extends Canvas {
 			break;
 		case 9:
 			if (firstFrame) {
-				hud = new ParticleList(this);
+				crates = new ParticleList(this);
 			}
-			hud.clear();
+			crates.clear();
 			break;
 		case 10:
 			// Set to -1 so the increment below leaves 0 for the next load.
 			stageIndex = -1;
-			// This runs last, after steps 2 to 9 have created player, spawner, pickups, sprites
-			// and hud.
+			// This runs last, after steps 2 to 9 have created player, spawner, bombs, sprites
+			// and crates.
 			if (resumeMode) {
 				DestroyerRecord progress = new DestroyerRecord();
 				progress.loadState(this);
@@ -240,10 +240,10 @@ public class GameCanvas extends Canvas {
 
 	private void resetStage() {
 		player.reset();
-		pickups.clear();
+		bombs.clear();
 		spawner.layout();
 		sprites.clear();
-		hud.clear();
+		crates.clear();
 	}
 
 	public void paint(Graphics g) {
@@ -262,17 +262,17 @@ public class GameCanvas extends Canvas {
 		case STATE_LOADING:
 			drawLoading(g, 170);
 			break;
-		// Layer-1 enemies are drawn behind the player and layer-2 enemies in front, with the hud
+		// Layer-1 enemies are drawn behind the player and layer-2 enemies in front, with the crates
 		// on top.
 		case STATE_PLAY:
 			stage.draw(g);
 			if (!transitionActive) {
 				spawner.drawEnemies(g, 1);
 				player.render(g);
-				pickups.draw(g);
+				bombs.draw(g);
 				sprites.paintAll(g);
 				spawner.drawEnemies(g, 2);
-				hud.draw(g);
+				crates.draw(g);
 			}
 			// Running out of time costs a life; paint resolves game over on the next frame.
 			if (timer <= 0) {

@@ -296,7 +296,7 @@ public class Player2 extends PlayerState {
    }
 
    private final void addBullet(Bullet2 bullet2) {
-      this.gameCanvas.pickups.add(bullet2);
+      this.gameCanvas.bombs.add(bullet2);
    }
 
    /**

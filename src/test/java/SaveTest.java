@@ -61,7 +61,7 @@ public class SaveTest extends GameTest {
 		park();
 		game.score = 260;
 		game.timer = 20;
-		game.hud.spawn(150, 150);
+		game.crates.spawn(150, 150);
 		game.sprites.addSprite(60, 100, 2);
 		press(FIRE);
 		frames(3);
