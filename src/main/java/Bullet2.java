@@ -236,13 +236,13 @@ public class Bullet2 extends PlayerState {
     }
    
    private final void scrollWithPlayer() {
-        // Bullets shift left along with the scrolling background: 8 pixels while boostLeft is set,
-        // 2 while boostRight is set, 4 otherwise. boostLeft wins if both are set.
-        if(game.player.boostLeft) {
+        // Bullets shift left along with the scrolling background: 8 pixels while speedingUp is set,
+        // 2 while slowingDown is set, 4 otherwise. speedingUp wins if both are set.
+        if(game.player.speedingUp) {
             posX -= 8;
             return;
         }
-        if(game.player.boostRight)
+        if(game.player.slowingDown)
         {
             posX -= 2;
         } else

@@ -15,8 +15,8 @@ public class Player2 extends PlayerState {
   public int verticalSpeed; 
   public int weaponType; 
   public int ammo; 
-  public boolean boostLeft;
-  public boolean boostRight;
+  public boolean speedingUp;
+  public boolean slowingDown;
   public boolean boostDown; 
   private final int maxHealth; 
   private Image roleImage;
@@ -51,8 +51,8 @@ public class Player2 extends PlayerState {
          this.verticalSpeed = dataInputStream.readInt();
          this.weaponType = dataInputStream.readInt();
          this.ammo = dataInputStream.readInt();
-         this.boostLeft = dataInputStream.readBoolean();
-         this.boostRight = dataInputStream.readBoolean();
+         this.speedingUp = dataInputStream.readBoolean();
+         this.slowingDown = dataInputStream.readBoolean();
          this.boostDown = dataInputStream.readBoolean();
       } catch (Exception e) {
          e.printStackTrace();
@@ -70,8 +70,8 @@ public class Player2 extends PlayerState {
          dataOutputStream.writeInt(this.verticalSpeed);
          dataOutputStream.writeInt(this.weaponType);
          dataOutputStream.writeInt(this.ammo);
-         dataOutputStream.writeBoolean(this.boostLeft);
-         dataOutputStream.writeBoolean(this.boostRight);
+         dataOutputStream.writeBoolean(this.speedingUp);
+         dataOutputStream.writeBoolean(this.slowingDown);
          dataOutputStream.writeBoolean(this.boostDown);
       } catch (Exception e) {
          e.printStackTrace();
@@ -160,12 +160,12 @@ public class Player2 extends PlayerState {
    private final void fire() {
       switch(this.state) {
       case 2:
-         if(this.boostLeft) {
+         if(this.speedingUp) {
             // The spawner moves opposite to the stage scroll by the same amount, so enemies keep
             // their place on the ground.
             this.gameCanvas.stage.scroll(6);
             this.gameCanvas.spawner.moveAll(-6);
-         } else if(this.boostRight) {
+         } else if(this.slowingDown) {
             this.gameCanvas.stage.scroll(2);
             this.gameCanvas.spawner.moveAll(-2);
          } else {
@@ -230,13 +230,13 @@ public class Player2 extends PlayerState {
          break;
       case Canvas.LEFT:
       case Canvas.KEY_NUM4:
-         this.boostRight = true;
+         this.slowingDown = true;
          this.resetTimer();
          break;
       case Canvas.RIGHT:
       case Canvas.KEY_NUM6:
          this.setPhaseTwo();
-         this.boostLeft = true;
+         this.speedingUp = true;
          this.resetTimer();
          break;
       case Canvas.DOWN:
@@ -258,8 +258,8 @@ public class Player2 extends PlayerState {
    public void onKeyReleased(int key) {
       // In state 3 the boost flags keep their values.
       if(this.state != 3) {
-         this.boostLeft = false;
-         this.boostRight = false;
+         this.speedingUp = false;
+         this.slowingDown = false;
          this.boostDown = false;
       }
 
