@@ -13,7 +13,7 @@ public class Enemy extends PlayerState {
 	public int type;
 	private int fireTimer;
 	public boolean hit;
-	private boolean scored;
+	private boolean ramBonusDue;
 	private int hitFrames;
 	public static byte moveSpeed = 6;
 	private static Image enemyImage1;
@@ -35,7 +35,7 @@ public class Enemy extends PlayerState {
 			os.writeInt(this.type);
 			os.writeInt(this.fireTimer);
 			os.writeBoolean(this.hit);
-			os.writeBoolean(this.scored);
+			os.writeBoolean(this.ramBonusDue);
 			os.writeInt(this.hitFrames);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -51,7 +51,7 @@ public class Enemy extends PlayerState {
 			this.type = is.readInt();
 			this.fireTimer = is.readInt();
 			this.hit = is.readBoolean();
-			this.scored = is.readBoolean();
+			this.ramBonusDue = is.readBoolean();
 			this.hitFrames = is.readInt();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -59,13 +59,13 @@ public class Enemy extends PlayerState {
 	}
 
 	/**
-	 * Types outside 1 to 9 keep whatever width and height the object already had. scored starts
+	 * Types outside 1 to 9 keep whatever width and height the object already had. ramBonusDue starts
 	 * true so that a boosted collision can pay out once per setup.
 	 */
 	public void setup(int type, int posX, int posY) {
 		this.active = true;
 		this.hit = false;
-		this.scored = true;
+		this.ramBonusDue = true;
 		this.type = type;
 		this.posX = posX;
 		this.posY = posY;
@@ -382,9 +382,9 @@ public class Enemy extends PlayerState {
 				Enemy.game.timer -= 10;
 				Enemy.game.shaking = true;
 			}
-			if (Enemy.game.player.boostDown && this.type < 8 && this.scored) {
-                // Clearing scored limits the 5-point boost bonus to one per setup.
-                this.scored = false;
+			if (Enemy.game.player.boostDown && this.type < 8 && this.ramBonusDue) {
+                // Clearing ramBonusDue limits the 5-point boost bonus to one per setup.
+                this.ramBonusDue = false;
                 Enemy.game.score += 5;
                 Enemy.game.sprites.addSpriteAt(this.posX - 15, this.posY, 5);
 			}
