@@ -33,7 +33,7 @@ public class MenuScreen
   private final String helps[] = {"T菜单操作", "上/下键：移动光标", "左键/确定键：确定", "右软键：返回", "T游戏操作", "6/右键：加速前进", "4/左键：减速前进", "2/上键：发射导弹", "5/确定键：发射炮弹", "8键：手雷和机枪", "#键：保存游戏", "左软键：调出菜单"};
   private final String attack[] = {"未来的世界，超巨型", "坦克入侵城市，他们", "拥有威力强大的加农", "炮和导弹，而他们的", "任务就是用最快的时", "间摧毁这个城市。很", "不幸，摧毁的任务落", "到了你的手中，你的", "任务是操纵毁灭者在", "生命耗尽前摧毁城市！"};
   private final String attack2[] = {"在汽车撞击前击毁它", "们，注意躲避空中敌", "机投掷的炸弹。导弹", "初始为五枚，游戏中", "玩家可以通过毁灭敌", "人补充导弹。血条显", "示玩家的生命值，玩", "家在生命值耗尽之前", "达到一定分值即可进", "入下一关。摧毁汽车", "高楼或飞机加上相应", "分数。"};
-  private int i = 0;
+  private int helpPage = 0;
   private final int cellWidth = 30;
   private final int cellHeight = 30;
   private int descpage = 0;
@@ -199,7 +199,7 @@ public class MenuScreen
 
   private void drawHelpDetail(Graphics g)
   {
-    switch (this.i)
+    switch (this.helpPage)
     {
       case 0:
         GraphicsUtil.drawCenteredText(g, this.attack, 0, 8, cellHeight, 16711680);
@@ -212,12 +212,12 @@ public class MenuScreen
     }
 
     drawArrows(g, 1);
-    drawPageArrows(g, this.i + 1, 2);
+    drawPageArrows(g, this.helpPage + 1, 2);
   }
 
   private void drawDetail(Graphics g)
   {
-    switch (this.i)
+    switch (this.helpPage)
     {
       case 0:
         GraphicsUtil.drawCenteredText(g, this.attack2, 0, 8, cellHeight, 16711680);
@@ -227,12 +227,12 @@ public class MenuScreen
     }
 
     drawArrows(g, 1);
-    drawPageArrows(g, this.i + 1, 2);
+    drawPageArrows(g, this.helpPage + 1, 2);
   }
 
   private void drawDetail2(Graphics g)
   {
-    switch (this.i)
+    switch (this.helpPage)
     {
       case 0:
         GraphicsUtil.drawCenteredText(g, this.helps, 0, 8, cellHeight, 16711680);
@@ -242,7 +242,7 @@ public class MenuScreen
     }
 
     drawArrows(g, 1);
-    drawPageArrows(g, this.i + 1, 2);
+    drawPageArrows(g, this.helpPage + 1, 2);
   }
 
   private void loadScores()
@@ -374,7 +374,7 @@ public class MenuScreen
 			}
 			break;
 		case 4:
-			// Topic list cycles 0..2. Inside a topic, i is the page, held between 0 and 1.
+			// Topic list cycles 0..2. Inside a topic, helpPage is the page, held between 0 and 1.
 			if(!this.hasShow)
 			{
 				switch(key)
@@ -397,12 +397,12 @@ public class MenuScreen
 				switch(key)
 				{
 				case Canvas.UP:
-					if(this.i > 0)
-						this.i -= 1;
+					if(this.helpPage > 0)
+						this.helpPage -= 1;
 					break;
 				case Canvas.DOWN:
-					if(this.i < 1)
-						this.i += 1;
+					if(this.helpPage < 1)
+						this.helpPage += 1;
 					break;
 				 
 				}
@@ -492,7 +492,7 @@ public class MenuScreen
 				if(!this.hasShow)
 				{
 					// Every topic opens on its first page.
-					this.i = 0;
+					this.helpPage = 0;
 					this.hasShow = true;
 				}
 				break;
