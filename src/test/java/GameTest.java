@@ -38,6 +38,17 @@ public abstract class GameTest {
 			Thread.sleep(10);
 		}
 		game = (GameCanvas) Display.getDisplay(GameMIDlet.instance).getCurrent();
+		hold();
+		screen = Image.createImage(176, 208);
+		g = screen.getGraphics();
+	}
+
+	void start() throws Exception {
+		start("memory");
+	}
+
+	/** Holds the phone's event thread in a callSerially task until release. */
+	void hold() throws Exception {
 		Display.getDisplay(GameMIDlet.instance).callSerially(new Runnable() {
 			public void run() {
 				synchronized (hold) {
@@ -58,12 +69,6 @@ public abstract class GameTest {
 				hold.wait();
 			}
 		}
-		screen = Image.createImage(176, 208);
-		g = screen.getGraphics();
-	}
-
-	void start() throws Exception {
-		start("memory");
 	}
 
 	/** Lets the phone's event thread, and with it the MIDlet's own loop, run again. */

@@ -7,6 +7,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.app.launcher.Launcher;
 
 /** Jobs 1, 2, 12 to 16 of shared/jobs.md, and the menu rules they rest on. */
 public class MenuTest extends GameTest {
@@ -189,5 +190,7 @@ public class MenuTest extends GameTest {
 		assertFalse(musicPlaying());
 		release();
 		waitFor("the MIDlet is destroyed", () -> MIDletBridge.getMIDletContext(GameMIDlet.instance) == null);
+		// The host then starts its launcher, which must be up before the next test starts a MIDlet.
+		waitFor("the launcher is back", () -> MIDletBridge.getCurrentMIDlet() instanceof Launcher);
 	}
 }

@@ -223,8 +223,9 @@ public class PlayTest extends GameTest {
 		int scroll = game.stage.scrollX;
 		display.callSerially(() -> press(FIRE));
 		waitFor("play goes on", () -> game.mode == game.STATE_PLAY && game.stage.scrollX > scroll);
-		// Ends the MIDlet's loop, so that it does not play on beside the next tests.
-		game.handleCommand("退出游戏");
+		// Holds the MIDlet's loop again, so that it does not play on beside the next tests. Ending
+		// it with the exit command would have the host start its launcher while they start.
+		hold();
 	}
 
 	@Test
