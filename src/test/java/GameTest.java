@@ -27,7 +27,8 @@ public abstract class GameTest {
 	Image screen;
 	private Graphics g;
 	private final Object hold = new Object();
-	private boolean held;
+	/** Counts the releases; a hold lasts until the count moves on from the one it began with. */
+	private int releases;
 
 	void start(String rms) throws Exception {
 		GameMIDlet.instance = null;
@@ -47,14 +48,19 @@ public abstract class GameTest {
 		start("memory");
 	}
 
-	/** Holds the phone's event thread in a callSerially task until release. */
+	/** Holds the phone's event thread in a callSerially task until release; returns once it is held. */
 	void hold() throws Exception {
+		final int generation;
+		final boolean[] running = new boolean[1];
+		synchronized (hold) {
+			generation = releases;
+		}
 		Display.getDisplay(GameMIDlet.instance).callSerially(new Runnable() {
 			public void run() {
 				synchronized (hold) {
-					held = true;
+					running[0] = true;
 					hold.notifyAll();
-					while (held) {
+					while (releases == generation) {
 						try {
 							hold.wait();
 						} catch (InterruptedException e) {
@@ -65,16 +71,16 @@ public abstract class GameTest {
 			}
 		});
 		synchronized (hold) {
-			while (!held) {
+			while (!running[0]) {
 				hold.wait();
 			}
 		}
 	}
 
-	/** Lets the phone's event thread, and with it the MIDlet's own loop, run again. */
+	/** Lets every event thread held so far, and with it the MIDlet's own loop, run again. */
 	void release() {
 		synchronized (hold) {
-			held = false;
+			releases++;
 			hold.notifyAll();
 		}
 	}
