@@ -64,7 +64,9 @@ public class SaveTest extends GameTest {
 		game.crates.spawn(150, 150);
 		game.sprites.addSprite(60, 100, 2);
 		press(FIRE);
-		frames(3);
+		frames(1);
+		game.sprites.addSprite(50, 100, 1);
+		frames(2);
 		game.sprites.addSprite(50, 100, 1);
 		game.sprites.addSprite(80, 100, 3);
 		press('#');
