@@ -65,6 +65,7 @@ public class SaveTest extends GameTest {
 		game.sprites.addSprite(60, 100, 2);
 		press(FIRE);
 		frames(1);
+		// This one ends in the next two frames but stays listed until a later frame: it is not saved.
 		game.sprites.addSprite(50, 100, 1);
 		frames(2);
 		game.sprites.addSprite(50, 100, 1);
